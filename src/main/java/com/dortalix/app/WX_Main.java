@@ -249,7 +249,7 @@ public class WX_Main extends Activity implements View.OnClickListener,ServiceCal
         map.put("rememberme", "");
 
         DaoZhenService publicLinkService = new DaoZhenService();
-        publicLinkService.methodNameString = "ModelAPIS/api/BindWeChatAccount";
+        publicLinkService.methodNameString = "MobileAPIs/api/AuthApi/BindWeChatAccount";
         publicLinkService.map = map;
         publicLinkService.tag = 0;
         publicLinkService.LinkPostWebCenterService(WX_Main.this, WX_Main.this, this);
