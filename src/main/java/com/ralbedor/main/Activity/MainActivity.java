@@ -290,12 +290,11 @@ public class MainActivity extends Activity implements ServiceCallBack, OnScrollC
                         String ErrorMsg = dataJsonObject.getString("ErrorMsg");
                         String RstData = dataJsonObject.getString("RstData");
                         // Even when the server reports failure, the image loader is configured and
-                        // the carousel is built from whatever cycles already holds. With an empty
-                        // list this throws inside initialize().
+                        // the carousel is built from whatever cycles already holds, if anything.
                         if (isOK.equals("false")) {
                             Toast.makeText(MainActivity.this, ErrorMsg, Toast.LENGTH_SHORT).show();
                             configImageLoader();
-                            initialize();
+                            if (cycles.size() > 0) initialize();
                         } else {
                             cycles.clear();
                             JSONArray jsonArray = new JSONArray(RstData);

@@ -54,6 +54,10 @@ public class Hospital implements Serializable {
         this.ACCNUMBER = ACCNUMBER;
     }
 
+    public String getSPECIALFEATURES() {
+        return SPECIALFEATURES;
+    }
+
     public void setSPECIALFEATURES(String SPECIALFEATURES) {
         this.SPECIALFEATURES = SPECIALFEATURES;
     }
@@ -76,6 +80,10 @@ public class Hospital implements Serializable {
 
     public void setMAPCOORDINATE(String MAPCOORDINATE) {
         this.MAPCOORDINATE = MAPCOORDINATE;
+    }
+
+    public String getINFOURL() {
+        return INFOURL;
     }
 
     public void setINFOURL(String INFOURL) {
