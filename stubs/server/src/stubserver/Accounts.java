@@ -22,6 +22,10 @@ public class Accounts {
         public String uguid;
         public String wxKey = "";
         public String token;
+        /** The usercode of the account that added this patient (AddRelateUser), or null for an account of its own. */
+        public String owner;
+        /** The advice this user sent (AddNavAdvise): {"advise","telephone"}. */
+        public final List<JSONObject> advices = new ArrayList<>();
 
         /** The user as login's OtherInfo and registration's RstData give it. */
         public JSONObject toJson() throws Exception {
@@ -45,6 +49,7 @@ public class Accounts {
                 account.usercode = row.getString("usercode");
                 account.uguid = row.getString("uguid");
                 account.wxKey = row.optString("wxKey");
+                account.owner = row.optString("owner", null);
                 add(account);
             }
         } catch (Exception e) {
@@ -71,6 +76,16 @@ public class Accounts {
         return null;
     }
 
+    /** The account that signs in with telephone: one of its own, not a patient someone added; or null. */
+    public synchronized Account signInAccount(String telephone) {
+        for (Account account : accounts) {
+            if (account.owner == null && !telephone.isEmpty() && account.telephone.equals(telephone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public synchronized Account byUsercode(String usercode) {
         for (Account account : accounts) {
             if (account.usercode.equals(usercode)) {
@@ -78,6 +93,19 @@ public class Accounts {
             }
         }
         return null;
+    }
+
+    /** The patients of account's family: the owning account first, then those it added. */
+    public synchronized List<Account> family(Account account) {
+        Account root = account.owner == null ? account : byUsercode(account.owner);
+        List<Account> list = new ArrayList<>();
+        list.add(root);
+        for (Account other : accounts) {
+            if (root.usercode.equals(other.owner)) {
+                list.add(other);
+            }
+        }
+        return list;
     }
 
     public synchronized Account byToken(String token) {

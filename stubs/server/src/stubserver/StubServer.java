@@ -27,6 +27,8 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     public final Accounts accounts = new Accounts();
+    public final Visits visits = new Visits();
+    public final Registrations registrations = new Registrations();
 
     private StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);

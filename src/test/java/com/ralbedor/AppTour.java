@@ -3,6 +3,7 @@ package com.ralbedor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
@@ -21,19 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command (not part of the test run): starts the manifest's launcher activity
- * in Robolectric, lets the app move on by itself, and prints what each screen shows.
+ * in Robolectric with the stand-in server, lets the app move on by itself, and prints what each
+ * screen and dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTour {
 
     private int toasts;
+    private Dialog dialog;
 
     @Test
     public void run() {
+        TestServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -43,6 +48,14 @@ public class AppTour {
             intent = null;
             for (int second = 0; second < 10 && intent == null; second++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pause(); // lets the server's replies arrive
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest != null && latest != dialog && latest.isShowing()) {
+                    dialog = latest;
+                    System.out.println("  (dialog)");
+                    print(dialog.getWindow().getDecorView(), "    ");
+                }
                 for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                     System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
                 }
@@ -55,6 +68,14 @@ public class AppTour {
             if (intent != null) {
                 System.out.println("  -> moves on to " + intent.getComponent().getShortClassName());
             }
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONTokener;
  * Shows the visit history for the hospital stored under PublicData.HOSPITAL_XQ; the list is
  * fetched once in onCreate and replaced wholesale on each successful reply.
  */
-@Router("BingLi")
+@Router({"BingLi", "LiShi_BL", "LiShi_BLS"})
 public class BingLi extends Activity implements ServiceCallBack {
 	private Hospital_XQ hospital_XQ;
 	private ArrayList<BingLi_List> bingLi_lists = new ArrayList<BingLi_List>();
@@ -55,6 +55,11 @@ public class BingLi extends Activity implements ServiceCallBack {
 		// object.
 		hospital_XQ = (Hospital_XQ) PublicMethod
 				.getObject(PublicData.HOSPITAL_XQ,this);
+		if (hospital_XQ == null) {
+			Toast.makeText(this, "请先选择医院", Toast.LENGTH_SHORT).show();
+			BaseApplication.getIns().finishActivity();
+			return;
+		}
 
 		GetBingLi();
 

@@ -591,7 +591,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                             tempBean.setREGLEVL_NAME(RstDataJsonObject.getString("REGLEVL_NAME"));// 挂号等级名称
                             tempBean.setYNREGCHRG(RstDataJsonObject.getString("YNREGCHRG"));//     是否挂号收费
                             tempBean.setREG_DATE(RstDataJsonObject.getString("REG_DATE"));//    挂号日期
-                            tempBean.setDEPT_CODE(RstDataJsonObject.getString("DOCT_CODE"));//      挂号科室医生代码
+                            tempBean.setDOCT_CODE(RstDataJsonObject.getString("DOCT_CODE"));//      挂号科室医生代码
                             tempBean.setDOCT_NAME(RstDataJsonObject.getString("DOCT_NAME"));//  医生名称
                             tempBean.setREGLEVL_CODE(RstDataJsonObject.getString("REGLEVL_CODE"));//挂号等级代码
                             tempBean.setIsneedpre(RstDataJsonObject.getString("isneedpre"));// 是否接入预付费

@@ -63,12 +63,13 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 		});
 
 		// The amount is validated before any request. A stored appointment selects the card-number
-		// endpoint, otherwise the ID-card endpoint is used.
+		// endpoint, otherwise the ID-card endpoint is used (with none selected, the hospital screen
+		// leaves an empty one stored).
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (checkAmount()) {
-					if (make_oppointment != null) {
+					if (make_oppointment != null && make_oppointment.getCLINIC_CODE() != null) {
 						SubmitPreChargemessage();
 					} else {
 						SubmitPreChargemessages();

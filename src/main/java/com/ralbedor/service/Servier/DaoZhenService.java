@@ -69,7 +69,13 @@ public class DaoZhenService {
 						Head = saved == null ? "" : (String) saved;
 						HeadBool = true;
 					}
-					HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+					// As Android's HTTP stack does, characters outside ASCII go percent-encoded (UTF-8).
+					StringBuilder ascii = new StringBuilder();
+					for (int i = 0; i < address.length(); i = address.offsetByCodePoints(i, 1)) {
+						int c = address.codePointAt(i);
+						ascii.append(c < 128 ? String.valueOf((char) c) : PublicMethod.URLEnCoder(new String(Character.toChars(c))));
+					}
+					HttpURLConnection connection = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(20000);
 					connection.setRequestProperty("Authorization", Head);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.ralbedor.service.BaseApplication;
 import com.ralbedor.service.Public.PublicData;
+import com.ralbedor.service.Public.PublicMethod;
 import com.ralbedor.service.Servier.DaoZhenService;
 import com.ralbedor.service.Servier.ServiceCallBack;
 import com.ralbedor.setting.R;
@@ -80,10 +81,10 @@ public class JianYi extends Activity implements ServiceCallBack {
 
 	private void AddNavAdvise() {
 		DaoZhenService daoZhenService = new DaoZhenService();
-		// Both values are appended to the query string as typed, with no URL encoding, so
-		// characters such as '&' or spaces reach the server unescaped.
+		// Both values are URL-encoded, so Chinese text, spaces and '&' reach the server intact.
 		daoZhenService.methodNameString = "MobileAPIs/api/LifeTime/AddNavAdvise?advise="
-				+ contentEditText.getText() + "&telephone=" + contactEditText.getText() + "";
+				+ PublicMethod.URLEnCoder(contentEditText.getText().toString()) + "&telephone="
+				+ PublicMethod.URLEnCoder(contactEditText.getText().toString()) + "";
 		daoZhenService.tag = 1;
 		daoZhenService.LinkGetWebCenterService(JianYi.this, this, JianYi.this);
 	}

@@ -668,6 +668,7 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
             JF_listN.setLayoutParams(LayoutParamsN);
             JF_Adpater jf_adpaterN = new JF_Adpater(this, JF_ArrayListN);
             JF_listN.setAdapter(jf_adpaterN);
+            JF_wei.setVisibility(View.VISIBLE);
         } else {
             JF_wei.setVisibility(View.GONE);
         }
@@ -677,6 +678,7 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
             JF_listY.setLayoutParams(LayoutParamsY);
             JF_Adpater jf_adpaterY = new JF_Adpater(this, JF_ArrayListY);
             JF_listY.setAdapter(jf_adpaterY);
+            JF_yi.setVisibility(View.VISIBLE);
         } else {
             JF_yi.setVisibility(View.GONE);
         }
@@ -1002,10 +1004,16 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
                         if (QY_ArrayList.size() < 1) {
                             QY_list.setVisibility(View.GONE);
                             quyaonull.setVisibility(View.VISIBLE);
+                        } else {
+                            QY_list.setVisibility(View.VISIBLE);
+                            quyaonull.setVisibility(View.GONE);
                         }
                         if (JC_ArrayList.size() < 1) {
                             JC_list.setVisibility(View.GONE);
                             jianchanull.setVisibility(View.VISIBLE);
+                        } else {
+                            JC_list.setVisibility(View.VISIBLE);
+                            jianchanull.setVisibility(View.GONE);
                         }
                         SetJF();
                         SetJC();

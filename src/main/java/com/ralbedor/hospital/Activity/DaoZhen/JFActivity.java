@@ -231,6 +231,7 @@ public class JFActivity extends Activity implements ServiceCallBack {
 	 * 请求参数：spcode 医院代码，BizCode 就诊记录代码，CardNo 就诊卡号
 	 */
 	private void GetFeeList() {
+		GetBalance();
 		DaoZhenService publicLinkService = new DaoZhenService();
 		
 		// Reply tag 1 carries TotalFee and a FeeItems array.
