@@ -202,7 +202,8 @@ public class HospitalActivityTest {
 
     @Test
     public void aPatientWhoIsNotInHospitalIsToldSo() {
-        HospitalScreen.open("13800000003");
+        HospitalActivity hospital = HospitalScreen.open("13800000003");
+        TestServer.waitFor(() -> HospitalScreen.dept(hospital).equals("无"));
         InHosp inHosp = Robolectric.buildActivity(InHosp.class).setup().get();
         TestServer.waitFor(() -> inHosp.findViewById(R.id.inhosp_empty).isShown());
         assertEquals("没有查询到您的住院信息", ShadowToast.getTextOfLatestToast());
