@@ -10,7 +10,7 @@ for a in "$out"/aar/*.aar; do
   # library classes go into the app's own output, as an APK bundles them; monitor is for tests only
   case $n in monitor-*) ;; *) (cd "$out/classes" && jar xf "../aar/$n/classes.jar" && rm -rf META-INF) ;; esac
 done
-aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages com.ralbedor.b_star:com.ralbedor.login:com.ralbedor.main:com.ralbedor.hospital:com.ralbedor.bingli:com.ralbedor.service:com.ralbedor.setting \
   -F "$out/resources.ap_"

@@ -48,7 +48,6 @@ public class Accounts {
                 account.idcard = row.getString("idcard");
                 account.usercode = row.getString("usercode");
                 account.uguid = row.getString("uguid");
-                account.wxKey = row.optString("wxKey");
                 account.owner = row.optString("owner", null);
                 add(account);
             }

@@ -1,7 +1,6 @@
 // Part of the stand-in server (see StubServer): the calls of sign-in, registration and password recovery (issue 3).
 // The SMS gateway is a stand-in too: a code "sent" to a phone is written to the server's log (stdout)
-// and kept, and a registration or code check with VerifyType "netease" must carry the last code
-// issued to that phone.
+// and kept, and a registration or code check must carry the last code issued to that phone.
 package stubserver;
 
 import org.json.JSONObject;
@@ -24,12 +23,8 @@ public class AuthApi {
         return codes.get(telephone);
     }
 
-    static void register(StubServer server) {
-        try {
-            notice = Json.data("notice.json");
-        } catch (Exception e) {
-            throw new IllegalStateException("notice.json", e);
-        }
+    static void register(StubServer server) throws Exception {
+        notice = Json.data("notice.json");
         codes.clear();
         retrieveGuids.clear();
         Accounts accounts = server.accounts;
@@ -67,7 +62,7 @@ public class AuthApi {
             if (accounts.signInAccount(telephone) != null) {
                 return Json.fail("此手机号码已注册");
             }
-            if (!codeMatches(request, telephone, request.param("VerifyCode"))) {
+            if (!codeMatches(telephone, request.param("VerifyCode"))) {
                 return Json.fail("验证码错误");
             }
             codes.remove(telephone);
@@ -79,7 +74,7 @@ public class AuthApi {
             if (accounts.signInAccount(telephone) == null) {
                 return Json.fail("此手机号码未注册");
             }
-            if (!codeMatches(request, telephone, request.param("code"))) {
+            if (!codeMatches(telephone, request.param("code"))) {
                 return Json.fail("验证码错误");
             }
             codes.remove(telephone);
@@ -131,8 +126,8 @@ public class AuthApi {
         });
     }
 
-    private static boolean codeMatches(StubServer.Request request, String telephone, String code) {
-        return !request.param("VerifyType").equals("netease") || code.equals(codes.get(telephone));
+    private static boolean codeMatches(String telephone, String code) {
+        return code.equals(codes.get(telephone));
     }
 
     private static Accounts.Account newAccount(Accounts accounts, StubServer.Request request, String wxKey) {

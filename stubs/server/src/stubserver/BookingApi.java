@@ -25,13 +25,8 @@ public class BookingApi {
         data = Json.data("booking.json");
     }
 
-    static void register(StubServer server) {
-        BookingApi api;
-        try {
-            api = new BookingApi(server);
-        } catch (Exception e) {
-            throw new IllegalStateException("booking.json", e);
-        }
+    static void register(StubServer server) throws Exception {
+        BookingApi api = new BookingApi(server);
         server.route("api/BizHospNew/LoadHospHotDepts", request -> {
             JSONObject h = api.hospital(request);
             if (h == null) {
@@ -143,7 +138,7 @@ public class BookingApi {
         server.route("api/BizHospNew/LoadMyAppoint", request -> {
             Accounts.Account user = request.user();
             if (user == null) {
-                return Json.fail("登录已失效，请重新登录");
+                return Json.expired();
             }
             JSONArray rst = new JSONArray();
             synchronized (api) {
@@ -166,7 +161,7 @@ public class BookingApi {
     private synchronized Object appoint(StubServer.Request request) throws Exception {
         Accounts.Account user = request.user();
         if (user == null) {
-            return Json.fail("登录已失效，请重新登录");
+            return Json.expired();
         }
         JSONObject h = hospital(request);
         JSONObject s = h == null ? null : scheduleById(h, request.param("ScheduleID"));
@@ -189,8 +184,8 @@ public class BookingApi {
         JSONObject doc = doctorByCode(h, s.getString("DOCT_CODE"));
         JSONObject dept = dept(h, s.getString("DEPT_CODE"));
         String regId = "YY" + (1000 + bookings.size() + 1);
-        JSONObject booking = schedule(s).put("RegCacheID", regId).put("usercode", user.usercode)
-                .put("HospCode", request.param("HospCode")).put("SubPeriodID", id).put("PeriodName", p.getString(0))
+        JSONObject booking = schedule(s).put("usercode", user.usercode)
+                .put("HospCode", request.param("HospCode")).put("PeriodName", p.getString(0))
                 .put("DeptCode", s.getString("DEPT_CODE")).put("DeptName", dept.getString("DEPT_NAME"))
                 .put("DoctCode", s.getString("DOCT_CODE")).put("DoctName", doc == null ? "" : doc.getString("DOCT_NAME"));
         bookings.add(booking);

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GuideApi {
-    private static final String[] STAGES = {"科室就诊", "缴费", "检验检查", "科室就诊", "取药", "结束就诊"};
-
     static void register(StubServer server) throws Exception {
         JSONObject queues = Json.data("guide.json").getJSONObject("queues");
         server.route("api/BizHospNew/GetCurrTaskFlow", r -> {
@@ -121,7 +119,7 @@ public class GuideApi {
         }
         JSONArray flow = new JSONArray();
         for (int stage : stages) {
-            flow.put(new JSONObject().put("TaskType", String.valueOf(stage)).put("TaskName", STAGES[stage]));
+            flow.put(new JSONObject().put("TaskType", String.valueOf(stage)));
         }
         return flow;
     }

@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StubServer): the calls of the hospital screen (issue 5).
 // Data: hospitals.json (the hospitals, MainApi's), hospital_menu.json (menus by DataFilePath, the pages
 // of 外接 entries, the departments' locations, inpatients) and the registrations (Registrations).
-// Files that replies name (pictures, menu icons, doctors' photos) are served from the data folder.
+// Files that replies name (the hospital's picture, menu icons) are served from the data folder.
 package stubserver;
 
 import org.json.JSONArray;
@@ -14,17 +14,17 @@ import java.util.Iterator;
 
 public class HospitalApi {
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         server.route("MobileAPIs/api/SPHosp/GetSPMessageForCode", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             JSONObject hospital = MainApi.hospital(request.param("spcode"));
             if (hospital == null) {
                 return Json.fail("未找到该医院");
             }
             JSONObject rst = new JSONObject();
-            for (String field : new String[] {"SPCode", "SPName", "SPEDGE", "INFOURL", "SPADDRESS", "BIGIMAGEADDR"}) {
+            for (String field : new String[] {"SPName", "SPEDGE", "INFOURL", "SPADDRESS", "BIGIMAGEADDR"}) {
                 rst.put(field, hospital.getString(field));
             }
             return Json.ok(rst);
@@ -32,11 +32,9 @@ public class HospitalApi {
         StubServer.Handler download = request -> file(request.param("filepath"));
         server.route("MobileAPIs/api/ManageApi/DownloadFile", download);
         server.route("api/File/DownloadFile", download);
-        // RegingActivity puts "/api/File/DownloadFile" after a base URL that ends with "/".
-        server.route("/api/File/DownloadFile", download);
         server.route("MobileAPIs/api/ManageApi/GetSPAppMenu", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             JSONArray menu = data().getJSONObject("menus").optJSONArray(request.param("modelfilepath"));
             if (menu == null) {
@@ -44,29 +42,22 @@ public class HospitalApi {
             }
             for (int i = 0; i < menu.length(); i++) {
                 JSONObject entry = menu.getJSONObject(i);
-                String url = entry.getString("URLADDRESS");
-                if (!url.isEmpty() && !url.startsWith("http")) {
-                    entry.put("URLADDRESS", server.baseUrl() + url);
-                }
+                entry.put("URLADDRESS", MainApi.full(server, entry.getString("URLADDRESS")));
             }
             return Json.ok(menu);
         });
         // The pages of the 外接 menu entries (opened in a WebView: no token).
-        try {
-            JSONObject pages = data().getJSONObject("pages");
-            for (Iterator<String> paths = pages.keys(); paths.hasNext(); ) {
-                String path = paths.next();
-                String html = pages.getString(path);
-                server.route(path, request -> html);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("hospital_menu.json", e);
+        JSONObject pages = data().getJSONObject("pages");
+        for (Iterator<String> paths = pages.keys(); paths.hasNext(); ) {
+            String path = paths.next();
+            String html = pages.getString(path);
+            server.route(path, request -> html);
         }
         server.route("api/BizHospNew/LoadLocation", request -> Json.ok(data().getJSONArray("locations")));
         server.route("api/BizHospNew/LoadHisRegisterList", request -> {
             Accounts.Account user = request.user();
             if (user == null) {
-                return expired();
+                return Json.expired();
             }
             JSONArray rst = new JSONArray();
             for (JSONObject row : server.registrations.of(user.usercode, request.param("HospCode"))) {
@@ -79,7 +70,7 @@ public class HospitalApi {
         server.route("api/BizHospNew/GetInHospInfo", request -> {
             Accounts.Account user = request.user();
             if (user == null) {
-                return expired();
+                return Json.expired();
             }
             JSONArray inpatients = data().getJSONArray("inpatients");
             for (int i = 0; i < inpatients.length(); i++) {
@@ -105,20 +96,9 @@ public class HospitalApi {
         return Json.data("hospital_menu.json");
     }
 
-    private static String expired() throws Exception {
-        return Json.fail("登录已失效，请重新登录");
-    }
-
-    /** A file of the data folder by its path ("\" or "/" separated); data files and ".." are not served. */
-    private static byte[] file(String filepath) throws Exception {
-        String path = filepath.replace('\\', '/');
-        if (path.isEmpty() || path.contains("..") || path.endsWith(".json")) {
-            throw new IllegalArgumentException("no such file: " + filepath);
-        }
-        try (InputStream in = HospitalApi.class.getResourceAsStream("/server/" + path)) {
-            if (in == null) {
-                throw new IllegalArgumentException("no such file: " + filepath);
-            }
+    /** A file of the data folder by its path ("\" or "/" separated). */
+    static byte[] file(String filepath) throws Exception {
+        try (InputStream in = HospitalApi.class.getResourceAsStream("/server/" + filepath.replace('\\', '/'))) {
             return in.readAllBytes();
         }
     }

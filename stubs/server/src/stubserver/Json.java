@@ -18,6 +18,11 @@ public class Json {
         return new JSONObject().put("isOK", "false").put("ErrorMsg", message).put("RstData", "").toString();
     }
 
+    /** The reply to a call whose token names no user. */
+    public static String expired() throws Exception {
+        return fail("登录已失效，请重新登录");
+    }
+
     /** A data file of stubs/server/data, parsed. */
     public static JSONObject data(String name) throws Exception {
         try (InputStream in = Json.class.getResourceAsStream("/server/" + name)) {

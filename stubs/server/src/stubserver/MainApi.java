@@ -7,7 +7,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -19,12 +18,12 @@ public class MainApi {
             "IMAGEADDR", "IMAGEURL", "LOGOADDR"};
     private static final String[] DETAIL_FIELDS = {"SPCode", "SPAppMenuVer", "SPNavPkgVer", "DataFilePath",
             "DeptInfoFilePath", "DeptInfoVer", "DocInfoFilePath", "DocInfoVer", "MapFilePath", "ResType", "SP_PayType"};
-    private static final String[] IMAGE_FIELDS = {"IMAGEADDR", "IMAGEURL", "LOGOADDR", "BIGIMAGEADDR", "ImageUrl", "N_CoverImg"};
+    private static final String[] IMAGE_FIELDS = {"IMAGEADDR", "IMAGEURL", "LOGOADDR", "ImageUrl", "N_CoverImg"};
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         server.route("MobileAPIs/api/SPHosp/GetImageConfig", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             JSONArray entries = Json.data("mainscreen.json").getJSONArray("imageconfig");
             JSONArray rst = new JSONArray();
@@ -38,7 +37,7 @@ public class MainApi {
         });
         server.route("API/SPHosp/GetSPMessageListForCodeList", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             // spcodelist[0]=A&spcodelist[1]=B..., kept in index order
             TreeMap<Integer, String> codes = new TreeMap<>();
@@ -66,7 +65,7 @@ public class MainApi {
         });
         server.route("MobileAPIs/api/SPHosp/SPAppInfo", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             JSONObject hospital = hospital(request.param("SPCode"));
             if (hospital == null) {
@@ -82,13 +81,13 @@ public class MainApi {
         });
         server.route("api/News/GetHotNews", request -> {
             if (request.user() == null) {
-                return expired();
+                return Json.expired();
             }
             List<JSONObject> hot = new ArrayList<>();
             for (JSONObject item : news()) {
                 if (item.getString("HospCode").equalsIgnoreCase(request.param("HospCode"))) {
                     item.put("N_url", full(server, "api/News/NewsPage?N_ID=" + item.getString("N_ID")));
-                    item.put("N_imageurl", item.getString("N_CoverImg"));
+                    item.put("N_imageurl", full(server, item.getString("N_CoverImg")));
                     hot.add(withImages(server, item));
                 }
             }
@@ -106,26 +105,22 @@ public class MainApi {
             return "<html><body>文章不存在</body></html>";
         });
         // The placeholder images the data names.
-        try {
-            List<JSONObject> rows = new ArrayList<>(news());
-            JSONArray hospitals = Json.data("hospitals.json").getJSONArray("hospitals");
-            JSONArray config = Json.data("mainscreen.json").getJSONArray("imageconfig");
-            for (int i = 0; i < hospitals.length(); i++) {
-                rows.add(hospitals.getJSONObject(i));
-            }
-            for (int i = 0; i < config.length(); i++) {
-                rows.add(config.getJSONObject(i));
-            }
-            for (JSONObject row : rows) {
-                for (String field : IMAGE_FIELDS) {
-                    String path = row.optString(field);
-                    if (path.startsWith("images/")) {
-                        server.route(path, request -> image(path));
-                    }
+        List<JSONObject> rows = new ArrayList<>(news());
+        JSONArray hospitals = Json.data("hospitals.json").getJSONArray("hospitals");
+        JSONArray config = Json.data("mainscreen.json").getJSONArray("imageconfig");
+        for (int i = 0; i < hospitals.length(); i++) {
+            rows.add(hospitals.getJSONObject(i));
+        }
+        for (int i = 0; i < config.length(); i++) {
+            rows.add(config.getJSONObject(i));
+        }
+        for (JSONObject row : rows) {
+            for (String field : IMAGE_FIELDS) {
+                String path = row.optString(field);
+                if (path.startsWith("images/")) {
+                    server.route(path, request -> HospitalApi.file(path));
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("main screen data", e);
         }
     }
 
@@ -149,12 +144,8 @@ public class MainApi {
         return list;
     }
 
-    private static String expired() throws Exception {
-        return Json.fail("登录已失效，请重新登录");
-    }
-
     /** A server-relative path as a full URL on this server ("" stays ""). */
-    private static String full(StubServer server, String path) {
+    static String full(StubServer server, String path) {
         return path.isEmpty() || path.startsWith("http") ? path : server.baseUrl() + path;
     }
 
@@ -164,15 +155,6 @@ public class MainApi {
                 row.put(field, full(server, row.getString(field)));
             }
         }
-        if (row.has("N_imageurl")) {
-            row.put("N_imageurl", full(server, row.getString("N_imageurl")));
-        }
         return row;
-    }
-
-    private static byte[] image(String path) throws Exception {
-        try (InputStream in = MainApi.class.getResourceAsStream("/server/" + path)) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -167,7 +166,8 @@ public class PayApi {
                 return Json.fail("您的余额不足");
             }
             balances.put(key, round(balance(key) - server.visits.pay(clinicCode)));
-            return Json.ok(new JSONObject().put("TotalFee", money(total)).put("Balance", money(balance(key))));
+            // JFActivity needs only a non-empty RstData
+            return Json.ok("1");
         }
     }
 
@@ -230,14 +230,6 @@ public class PayApi {
         return Json.ok(list);
     }
 
-    private static String hash(String algorithm, String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
     /** The pay parameters of an unpaid order for the chosen app mode. */
     private synchronized Object process(StubServer.Request request) throws Exception {
         JSONObject order = orders.get(request.param("orderguid"));
@@ -257,11 +249,9 @@ public class PayApi {
         if (code.equals("alipay") && kind.equals("APP")) {
             String biz = new JSONObject().put("out_trade_no", order.getString("out_ser_no")).put("total_amount", order.getString("total_fee"))
                     .put("subject", order.getString("out_trade_name")).put("timeout_express", "30m").toString();
-            String unsigned = "app_id=standin&biz_content=" + biz + "&charset=utf-8&method=alipay.trade.app.pay&timestamp="
-                    + now(0) + "&version=1.0";
             String url = "app_id=standin&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
                     + "&charset=utf-8&method=alipay.trade.app.pay&timestamp=" + URLEncoder.encode(now(0), StandardCharsets.UTF_8)
-                    + "&version=1.0&sign=" + hash("SHA-256", unsigned);
+                    + "&version=1.0";
             return Json.ok(new JSONObject().put("process_no", processNo).put("orderguid", order.getString("orderguid"))
                     .put("PayModeCode", "alipay").put("total_fee", order.getString("total_fee"))
                     .put("CreateTime", order.getString("createtime")).put("ExpireTime", order.getString("ExpireTime"))
@@ -271,10 +261,9 @@ public class PayApi {
         if (code.equals("wexin") && kind.equals("APP")) {
             JSONObject merchant = data.getJSONObject("merchant");
             String prepay = "wx" + processNo, nonce = UUID.randomUUID().toString().replace("-", "");
-            String sign = hash("MD5", "appid=" + merchant.getString("appid") + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
-                    + merchant.getString("MchId") + "&prepayid=" + prepay + "&timestamp=" + stamp + "&key=" + merchant.getString("key"));
+            // nothing checks the sign, but the WeChat SDK (PayReq.checkArgs) wants one
             return Json.ok(new JSONObject().put("appid", merchant.getString("appid")).put("MchId", merchant.getString("MchId"))
-                    .put("prepayid", prepay).put("package", "Sign=WXPay").put("nonceStr", nonce).put("timeStamp", stamp).put("paySign", sign));
+                    .put("prepayid", prepay).put("package", "Sign=WXPay").put("nonceStr", nonce).put("timeStamp", stamp).put("paySign", "standin"));
         }
         return Json.fail("不支持的支付方式");
     }

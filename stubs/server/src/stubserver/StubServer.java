@@ -93,7 +93,6 @@ public class StubServer {
 
     /** A request: its path, its query and form parameters, and the user its token names. */
     public static class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final String token;
@@ -101,7 +100,6 @@ public class StubServer {
 
         Request(StubServer server, HttpExchange exchange) throws Exception {
             this.server = server;
-            method = exchange.getRequestMethod();
             String raw = exchange.getRequestURI().getRawPath();
             path = raw.startsWith("/") ? raw.substring(1) : raw;
             parse(exchange.getRequestURI().getRawQuery());

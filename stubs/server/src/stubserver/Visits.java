@@ -68,7 +68,7 @@ public class Visits {
                     item.unit = row.optString("unit", "次");
                     item.execDept = row.optString("execDept");
                     item.execDeptName = row.optString("execDeptName");
-                    item.recipeNo = row.optString("recipeNo", clinicCode + "R");
+                    item.recipeNo = clinicCode + "R";
                     item.recipeSeq = String.valueOf(i + 1);
                     item.paid = row.optBoolean("paid");
                     item.paidDate = item.paid ? today + " 09:30:00" : "";

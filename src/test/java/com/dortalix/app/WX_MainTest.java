@@ -1,6 +1,7 @@
 package com.dortalix.app;
 
 import static com.ralbedor.login.LogRegActivityTest.assertMainRouteAsked;
+import static com.ralbedor.login.LogRegActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -31,10 +32,6 @@ public class WX_MainTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WX_Main.class)
                 .putExtra("RstData", rstData).putExtra("key", key).putExtra("iphone", phone);
         return Robolectric.buildActivity(WX_Main.class, intent).setup().get();
-    }
-
-    private static void type(WX_Main activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     private static void assertSignedIn(StubServer server, WX_Main activity, String phone) {

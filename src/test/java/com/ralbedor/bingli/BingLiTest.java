@@ -1,10 +1,10 @@
 package com.ralbedor.bingli;
 
+import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ralbedor.TestServer;
 import com.ralbedor.bingli.Activity.BL_XQ_Activity;
 import com.ralbedor.bingli.Activity.BingLi;
-import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.Public.PublicMethod;
 import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.hospital.Activity.HospitalActivity;
@@ -48,9 +47,7 @@ public class BingLiTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BingLi.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(BingLi.class, next).setup().get();
+        return next(main, BingLi.class);
     }
 
     private static BingLi loaded(BingLi list) {
@@ -63,9 +60,7 @@ public class BingLiTest {
     private BL_XQ_Activity tapRecord(BingLi list, int position) {
         ListView rows = (ListView) list.findViewById(R.id.bingli_list);
         rows.getAdapter().getView(position, null, rows).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(BL_XQ_Activity.class.getName(), next.getComponent().getClassName());
-        BL_XQ_Activity record = Robolectric.buildActivity(BL_XQ_Activity.class, next).setup().get();
+        BL_XQ_Activity record = next(list, BL_XQ_Activity.class);
         TestServer.waitFor(() -> ((TextView) record.findViewById(R.id.bl_xq_ksname)).length() > 0
                 && (((TextView) record.findViewById(R.id.bl_xq_bgtext)).getText().toString().equals("暂无报告")
                 || ((ListView) record.findViewById(R.id.bl_xq_bglist)).getAdapter() != null));
@@ -76,9 +71,7 @@ public class BingLiTest {
     public void recordListOpensRecordWithContentAndReports() {
         HospitalActivity hospital = HospitalScreen.open("13800000001");
         HospitalScreen.tapMenu(hospital, "k_history_biz");
-        Intent next = shadowOf(hospital).getNextStartedActivity();
-        assertEquals(BingLi.class.getName(), next.getComponent().getClassName());
-        BingLi list = loaded(Robolectric.buildActivity(BingLi.class, next).setup().get());
+        BingLi list = loaded(next(hospital, BingLi.class));
         ListView rows = (ListView) list.findViewById(R.id.bingli_list);
         assertEquals(2, rows.getAdapter().getCount());
 

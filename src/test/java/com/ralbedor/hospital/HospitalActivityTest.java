@@ -1,5 +1,6 @@
 package com.ralbedor.hospital;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import com.ralbedor.hospital.Activity.DaoZhen.DaoZhenActivity;
 import com.ralbedor.hospital.Activity.DaoZhen.JFActivity;
 import com.ralbedor.hospital.Activity.HospitalActivity;
 import com.ralbedor.hospital.Activity.Today.TodayBL;
+import com.ralbedor.hospital.Activity.YuYue.Booking;
 import com.ralbedor.hospital.Activity.ZhuYuan.InHosp;
 import com.ralbedor.hospital.Activity.GuaHao.HuaHaoActivity;
 import com.ralbedor.service.Public.PublicData;
@@ -58,10 +60,6 @@ public class HospitalActivityTest {
     @Before
     public void startServer() {
         server = TestServer.start();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String next(Activity activity) {
@@ -189,9 +187,7 @@ public class HospitalActivityTest {
     public void inpatientInformationIsShown() {
         HospitalActivity hospital = HospitalScreen.open("13800000001");
         hospital.findViewById(R.id.hosp_daohang).performClick();
-        Intent intent = shadowOf(hospital).getNextStartedActivity();
-        assertEquals(InHosp.class.getName(), intent.getComponent().getClassName());
-        InHosp inHosp = Robolectric.buildActivity(InHosp.class, intent).setup().get();
+        InHosp inHosp = Booking.next(hospital, InHosp.class);
         TestServer.waitFor(() -> inHosp.findViewById(R.id.inhosp_info).isShown());
         assertEquals("张三", text(inHosp, R.id.inhosp_name));
         assertEquals("ZY0000101", text(inHosp, R.id.inhosp_no));

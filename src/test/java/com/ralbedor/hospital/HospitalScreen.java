@@ -25,11 +25,16 @@ public class HospitalScreen {
     /** Signs in as phone's account on a fresh server (TestServer.start() first), taps WXEY on the main screen. */
     public static HospitalActivity open(String phone) {
         TestServer.signIn(phone);
-        PublicMethod.GetBaiDuMap(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(R.id.Main_Hospital_TuiJian);
-        TestServer.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0);
-        hospitals.performItemClick(null, 0, 0);
+        return open();
+    }
+
+    /**
+     * For a user already signed in: taps WXEY on the main screen and waits for the menu and the hospital's
+     * name, not for the registrations' reply (with several, the department stays empty until a choice).
+     */
+    public static HospitalActivity open() {
+        MainActivity main = main();
+        ((AdapterView<?>) main.findViewById(R.id.Main_Hospital_TuiJian)).performItemClick(null, 0, 0);
         Intent[] route = new Intent[1];
         TestServer.waitFor(() -> (route[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(HospitalActivity.class.getName(), route[0].getComponent().getClassName());
@@ -38,6 +43,15 @@ public class HospitalScreen {
         TextView name = (TextView) hospital.findViewById(R.id.hosp_name);
         TestServer.waitFor(() -> grid.getAdapter() != null && name.length() > 0);
         return hospital;
+    }
+
+    /** The main screen of the user signed in, its hospitals loaded (and saved under HOSPITALS). */
+    public static MainActivity main() {
+        PublicMethod.GetBaiDuMap(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(R.id.Main_Hospital_TuiJian);
+        TestServer.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0);
+        return main;
     }
 
     /** Taps the grid's menu entry of code. */

@@ -1,5 +1,6 @@
 package com.ralbedor.hospital;
 
+import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.ralbedor.service.Public.PublicMethod;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +38,7 @@ public class MapTest {
 
     private static BaiDuMap openMap(HospitalActivity hospital) {
         hospital.findViewById(R.id.hosp_wake).performClick();
-        Intent intent = shadowOf(hospital).getNextStartedActivity();
-        return Robolectric.buildActivity(BaiDuMap.class, intent).setup().get();
+        return next(hospital, BaiDuMap.class);
     }
 
     private static void install(String packageName) {
@@ -88,9 +87,7 @@ public class MapTest {
         HospitalActivity hospital = HospitalScreen.open("13800000001");
         TestServer.waitFor(() -> PublicMethod.getObject(PublicData.LOCATIONDEPT, hospital) != null);
         HospitalScreen.tapMenu(hospital, "k_yndh");
-        Intent intent = shadowOf(hospital).getNextStartedActivity();
-        assertEquals(MyMap.class.getName(), intent.getComponent().getClassName());
-        MyMap myMap = Robolectric.buildActivity(MyMap.class, intent).setup().get();
+        MyMap myMap = next(hospital, MyMap.class);
         ListView list = (ListView) myMap.findViewById(R.id.mymap_list);
         list.measure(0, 0);
         list.layout(0, 0, 600, 2000);

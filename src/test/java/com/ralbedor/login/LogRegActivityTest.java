@@ -1,7 +1,6 @@
 package com.ralbedor.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralbedor.TestServer;
 import com.ralbedor.login.Activity.LogRegActivity;
+import com.ralbedor.main.Activity.MainActivity;
 import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.Public.PublicMethod;
 import com.ralbedor.service.Servier.DaoZhenService;
@@ -46,19 +46,13 @@ public class LogRegActivityTest {
         return activity;
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The main screen's route was asked: MainActivity started when it is built, else nothing. */
+    /** The main screen's route was asked: MainActivity started. */
     public static void assertMainRouteAsked(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        try {
-            Class.forName("com.ralbedor.main.Activity.MainActivity");
-            assertEquals("com.ralbedor.main.Activity.MainActivity", next.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            assertNull(next);
-        }
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The login screen keeps the last notice's version verdict in statics; each test starts clean. */

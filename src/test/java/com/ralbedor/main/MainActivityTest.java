@@ -2,7 +2,6 @@ package com.ralbedor.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbedor.TestServer;
+import com.ralbedor.hospital.Activity.HospitalActivity;
 import com.ralbedor.main.Activity.MainActivity;
 import com.ralbedor.main.Activity.MostActivity;
 import com.ralbedor.main.Activity.NewActivity;
@@ -77,7 +77,7 @@ public class MainActivityTest {
         return intent;
     }
 
-    /** The detail of the tapped hospital is saved and the hospital screen's route asked (started when it is built). */
+    /** The detail of the tapped hospital is saved and the hospital screen started. */
     private void assertHospitalOpened(Activity activity, String spcode) {
         TestServer.waitFor(() -> PublicMethod.getObject(PublicData.HOSPITAL_XQ, activity) != null);
         assertEquals(spcode, ((Hospital) PublicMethod.getObject(PublicData.HOSPITAL, activity)).getSPCode());
@@ -86,13 +86,7 @@ public class MainActivityTest {
         assertEquals(server.baseUrl(), detail.getBaseUrl());
         assertEquals("3", detail.getSP_PayType());
         assertEquals("SPData/" + spcode + "/appmenu.json", detail.getDataFilePath());
-        Intent route = shadowOf(activity).getNextStartedActivity();
-        try {
-            Class.forName("com.ralbedor.hospital.Activity.HospitalActivity");
-            assertEquals("com.ralbedor.hospital.Activity.HospitalActivity", route.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            assertNull(route);
-        }
+        assertEquals(HospitalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralbedor.setting;
 
+import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +50,7 @@ public class PeoplesListTest {
 
     /** The patient list as from opens it (main screen's 就诊人, hospital's 切换就诊人), its rows loaded. */
     private static Peoples_List openList(Activity from, int rows) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(Peoples_List.class.getName(), next.getComponent().getClassName());
-        Peoples_List list = Robolectric.buildActivity(Peoples_List.class, next).setup().get();
+        Peoples_List list = next(from, Peoples_List.class);
         waitForRows(list, rows);
         return list;
     }
@@ -116,10 +115,8 @@ public class PeoplesListTest {
 
     @Test
     public void switchedPatientIsCurrentAndTheHospitalReloadsForIt() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(R.id.Main_Hospital_TuiJian);
-        TestServer.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0);
-        hospitals.performItemClick(null, 0, 0);
+        MainActivity main = HospitalScreen.main();
+        ((AdapterView<?>) main.findViewById(R.id.Main_Hospital_TuiJian)).performItemClick(null, 0, 0);
         Intent[] route = new Intent[1];
         TestServer.waitFor(() -> (route[0] = shadowOf(main).getNextStartedActivity()) != null);
         ActivityController<HospitalActivity> screen = Robolectric.buildActivity(HospitalActivity.class, route[0]).setup();
@@ -143,8 +140,7 @@ public class PeoplesListTest {
         TestServer.waitFor(() -> HospitalScreen.dept(hospital).equals("无"));
         assertEquals("张小明，请获取就诊号", ((TextView) hospital.findViewById(R.id.hosp_btn)).getText().toString());
         HospitalScreen.tapMenu(hospital, "k_history_biz");
-        Intent next = shadowOf(hospital).getNextStartedActivity();
-        BingLi records = Robolectric.buildActivity(BingLi.class, next).setup().get();
+        BingLi records = next(hospital, BingLi.class);
         ListView rows = (ListView) records.findViewById(R.id.bingli_list);
         TestServer.waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());

@@ -1,12 +1,12 @@
 package com.ralbedor.setting;
 
+import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
+import static com.ralbedor.login.LogRegActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.ralbedor.TestServer;
 import com.ralbedor.login.Activity.LogRegActivity;
@@ -36,15 +36,9 @@ public class SettingTest {
         account = TestServer.signIn("13800000001");
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
         from.findViewById(button).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(from, type);
     }
 
     /** Settings as the main screen's 设置 opens them (route "Setting_Install"). */

@@ -16,7 +16,7 @@ public class PayTask {
         payNext = true;
     }
 
-    /** Pays orderInfo (the signed order string) and returns the result string. */
+    /** Pays orderInfo (the order string) and returns the result string. */
     public String pay(String orderInfo, boolean isShowPayLoading) {
         synchronized (PayTask.class) {
             if (payNext) {

@@ -15,10 +15,6 @@ public class TextureMapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private final TextView placeholder;
 
-    public TextureMapView(Context context) {
-        this(context, null);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(0xE8, 0xF0, 0xE0));

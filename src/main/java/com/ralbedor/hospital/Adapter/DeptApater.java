@@ -24,12 +24,10 @@ import java.util.ArrayList;
  */
 public class DeptApater extends BaseAdapter {
     private Context context;
-    private Activity activity;
     private ArrayList<DeptBean> list;
 
     public DeptApater(Context context, Activity activity, ArrayList<DeptBean> list, Hospital_XQ hospital_xq) {
         this.context = context;
-        this.activity = activity;
         this.list = list;
     }
 
@@ -60,12 +58,12 @@ public class DeptApater extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent;
                 if (dept.getDEPT_NAME().equals("更多科室") && dept.getDEPT_CODE().equals("")) {
-                    intent = new Intent(activity, MostDept.class);
+                    intent = new Intent(context, MostDept.class);
                 } else {
-                    intent = new Intent(activity, "2".equals(dept.getType()) ? DocPaiBan.class : DeptActivity.class);
+                    intent = new Intent(context, "2".equals(dept.getType()) ? DocPaiBan.class : DeptActivity.class);
                     intent.putExtra("dept", dept);
                 }
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         return convertView;

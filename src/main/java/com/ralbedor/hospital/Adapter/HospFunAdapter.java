@@ -58,7 +58,7 @@ public class HospFunAdapter extends BaseAdapter {
         Hospital_GN gn = list.get(position);
         ((TextView) convertView.findViewById(R.id.hospfun_name)).setText(gn.getMDNAME());
         String image = gn.getMDIMAGE();
-        String url = image == null || image.isEmpty() ? null
+        String url = image.isEmpty() ? null
                 : hospital_xq.getBaseUrl() + "api/File/DownloadFile?filepath=" + PublicMethod.URLEnCoder(image);
         ImageLoader.getInstance().displayImage(url, (ImageView) convertView.findViewById(R.id.hospfun_img), options);
         return convertView;

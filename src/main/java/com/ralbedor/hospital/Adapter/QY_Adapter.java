@@ -58,6 +58,6 @@ public class QY_Adapter extends BaseAdapter {
     }
 
     private static String trim(Double value) {
-        return value == null ? "" : value == Math.floor(value) ? String.valueOf(value.longValue()) : String.valueOf(value);
+        return value == Math.floor(value) ? String.valueOf(value.longValue()) : String.valueOf(value);
     }
 }

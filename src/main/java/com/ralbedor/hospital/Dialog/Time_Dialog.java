@@ -3,10 +3,6 @@ package com.ralbedor.hospital.Dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbedor.hospital.Activity.YuYue.RegingActivity;
@@ -18,18 +14,13 @@ import java.util.ArrayList;
 public class Time_Dialog {
 
     public static Dialog showSheet(Context context, Activity activity, ArrayList<String> times) {
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(R.layout.choose_sheet);
-        ((TextView) dialog.findViewById(R.id.choose_sheet_title)).setText("选择预约时间");
-        ListView list = (ListView) dialog.findViewById(R.id.choose_sheet_list);
-        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, times));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        Dialog dialog = SpName_dialog.showSheet(context, activity, new SpName() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dialog.dismiss();
-                RegingActivity.chooseTime(position);
+            public void onBack(int tag) {
+                RegingActivity.chooseTime(tag);
             }
-        });
+        }, times);
+        ((TextView) dialog.findViewById(R.id.choose_sheet_title)).setText("选择预约时间");
         return dialog;
     }
 }

@@ -83,12 +83,9 @@ public class NewActivity extends Activity implements ServiceCallBack {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject resultJsonObject = jsonArray.getJSONObject(i);
                             NewsBean newsBean = new NewsBean();
-                            newsBean.setN_ID(resultJsonObject.getString("N_ID"));
                             newsBean.setN_url(resultJsonObject.getString("N_url"));
                             newsBean.setN_CoverImg(resultJsonObject.getString("N_CoverImg"));
                             newsBean.setN_Title(resultJsonObject.getString("N_Title"));
-                            newsBean.setN_SubTitle(resultJsonObject.getString("N_SubTitle"));
-                            newsBean.setN_Date(resultJsonObject.getString("N_Date"));
                             newsBeen.add(newsBean);
                         }
                         list.setAdapter(new MainNewsAdapter(NewActivity.this, newsBeen));

@@ -94,8 +94,7 @@ public class SouSuo extends Activity implements ServiceCallBack {
         String text = edit.getText().toString().trim();
         results.clear();
         for (Hospital hospital : hospitals) {
-            String keywords = hospital.getKEYWORDS() == null ? "" : hospital.getKEYWORDS();
-            if (hospital.getSPName().contains(text) || keywords.contains(text)) {
+            if (hospital.getSPName().contains(text) || hospital.getKEYWORDS().contains(text)) {
                 results.add(hospital);
             }
         }

@@ -44,9 +44,6 @@ public class PublicMethod {
 	/** The object saved under key, or null. */
 	public static Object getObject(String key, Context context) {
 		File file = new File(context.getFilesDir(), key);
-		if (!file.exists()) {
-			return null;
-		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
 			Object object = in.readObject();

@@ -29,10 +29,6 @@ public class User implements Serializable {
         this.idcard = idcard;
     }
 
-    public String getFace() {
-        return face;
-    }
-
     public void setFace(String face) {
         this.face = face;
     }
@@ -53,16 +49,8 @@ public class User implements Serializable {
         this.usercode = usercode;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getUguid() {
-        return uguid;
     }
 
     public void setUguid(String uguid) {

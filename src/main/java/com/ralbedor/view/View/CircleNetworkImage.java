@@ -11,10 +11,6 @@ import com.android.volley.toolbox.NetworkImageView;
 public class CircleNetworkImage extends NetworkImageView {
     private final Path path = new Path();
 
-    public CircleNetworkImage(Context context) {
-        super(context);
-    }
-
     public CircleNetworkImage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -33,10 +33,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -146,18 +142,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                offset += (int) (lastX - ev.getX());
-                lastX = ev.getX();
-                requestLayout();
-                return true;
-            default:
-                dragging = false;
-                return true;
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            offset += (int) (lastX - ev.getX());
+            lastX = ev.getX();
+            requestLayout();
         }
+        return true;
     }
 }

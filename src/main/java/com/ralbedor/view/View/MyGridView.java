@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView that shows all its rows, for use inside a ScrollView. */
 public class MyGridView extends GridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,19 +1,17 @@
 package com.ralbedor.service.Money;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralbedor.TestServer;
 import com.ralbedor.hospital.Activity.DaoZhen.JFActivityTest;
 import com.ralbedor.hospital.Activity.DaoZhen.Visit;
 import com.ralbedor.hospital.Activity.HospitalActivity;
-import com.ralbedor.main.Activity.MainActivity;
-import com.ralbedor.service.Public.PublicMethod;
+import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.service.R;
 import com.ralbedor.view.Bean.Recharge;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +49,7 @@ public class ReChargeActivityTest {
         TestServer.signIn("13800000001");
         ReChargeActivity recharge = open(Visit.hospital("MZ0000101"));
         // the registration is selected, so its balance shows
-        TestServer.waitFor(() -> JFActivityTest.text(recharge, R.id.recharge_money).equals("50.00"));
+        TestServer.waitFor(() -> text(recharge, R.id.recharge_money).equals("50.00"));
         String[][] refused = {{"", "请输入金额"}, {"0.00", "请输入金额"}, {"01", "请输入有效金额"},
                 {"12.345", "请输入有效金额"}, {"1,000", "请输入有效金额"}, {"100000.01", "一次充值不能超过100000"}};
         while (shadowOf(recharge).getNextStartedActivityForResult() != null) {
@@ -69,19 +66,11 @@ public class ReChargeActivityTest {
 
     @Test
     public void withoutARegistrationThePatientIsChargedByIdCard() {
-        TestServer.signIn("13800000003");
-        PublicMethod.GetBaiDuMap(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(com.ralbedor.main.R.id.Main_Hospital_TuiJian);
-        TestServer.waitFor(() -> hospitals.getChildCount() > 0);
-        hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        HospitalActivity hospital = Robolectric.buildActivity(HospitalActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        TestServer.waitFor(() -> ((TextView) hospital.findViewById(R.id.hosp_dept)).getText().toString().equals("无"));
+        HospitalActivity hospital = HospitalScreen.open("13800000003");
+        TestServer.waitFor(() -> HospitalScreen.dept(hospital).equals("无"));
 
         ReChargeActivity recharge = open(hospital);
-        assertEquals("", JFActivityTest.text(recharge, R.id.recharge_money));
+        assertEquals("", text(recharge, R.id.recharge_money));
         assertEquals("50.00", recharge(recharge, " 50 ").getTotal_fee());
     }
 }

@@ -2,7 +2,6 @@
 // by starting the manifest activity whose @Router lists NAME.
 package com.github.mzule.activityrouter.router;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +34,6 @@ public class Routers {
                     if (route.equals(name)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setComponent(new ComponentName(context.getPackageName(), info.name));
-                        if (!(context instanceof Activity)) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
                         context.startActivity(intent);
                         return true;
                     }

@@ -37,13 +37,13 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     private boolean isCycle = false;
     private boolean isWheel = false;
     private boolean isScrolling = false;
-    private int time = 5000;
+    private int time;
     private final Handler handler = new Handler();
 
     private final Runnable wheel = new Runnable() {
         @Override
         public void run() {
-            if (isWheel && imageViews.size() > 0 && !isScrolling) {
+            if (!isScrolling) {
                 int page = viewPager.getCurrentItem();
                 if (isCycle && page == imageViews.size() - 1) {
                     page = 1;
@@ -175,9 +175,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
                 @Override
                 public void onClick(View v) {
                     int page = viewPager.getCurrentItem();
-                    if (listener != null) {
-                        listener.onImageClick(infos.get(realIndex(page)), isCycle ? page : page + 1, v);
-                    }
+                    listener.onImageClick(infos.get(realIndex(page)), isCycle ? page : page + 1, v);
                 }
             });
             container.addView(view);

@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 public class MyScrollView extends ScrollView {
     private OnScrollChangedCallback callback;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

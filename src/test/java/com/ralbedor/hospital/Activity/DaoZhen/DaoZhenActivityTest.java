@@ -1,5 +1,7 @@
 package com.ralbedor.hospital.Activity.DaoZhen;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.rows;
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,23 +84,8 @@ public class DaoZhenActivityTest {
         return ((LinearLayout) guide.findViewById(R.id.daozhen_zhu)).getChildAt(0);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String title(DaoZhenActivity guide) {
         return text(guide.getWindow().getDecorView(), R.id.daozhen_zhuangtai);
-    }
-
-    /** The names shown by a list's rows, with the row's status label when it has one. */
-    private static String rows(DaoZhenActivity guide, int list, int name, int status) {
-        ListView view = (ListView) guide.findViewById(list);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            rows.append(text(row, name)).append(status == 0 ? "" : " " + text(row, status)).append(";");
-        }
-        return rows.toString();
     }
 
     private static void click(DaoZhenActivity guide, int id) {
@@ -175,18 +162,18 @@ public class DaoZhenActivityTest {
 
         tapAndWait(guide, R.id.daozhen_img2, R.id.daozhen_jiaofei_no);
         assertEquals("缴费", title(guide));
-        assertEquals("胸部正位片;阿莫西林胶囊;复方甘草片;", rows(guide, R.id.daozhen_jiaofei_no, R.id.jf_item_name, 0));
-        assertEquals("血常规;", rows(guide, R.id.daozhen_jiaofei_yes, R.id.jf_item_name, 0));
+        assertEquals("胸部正位片;阿莫西林胶囊;复方甘草片;", rows((ListView) guide.findViewById(R.id.daozhen_jiaofei_no), R.id.jf_item_name));
+        assertEquals("血常规;", rows((ListView) guide.findViewById(R.id.daozhen_jiaofei_yes), R.id.jf_item_name));
         ListView unpaid = (ListView) guide.findViewById(R.id.daozhen_jiaofei_no);
         assertEquals("￥25.00", text(unpaid.getAdapter().getView(1, null, unpaid), R.id.jf_item_money));
 
         tapAndWait(guide, R.id.daozhen_img3, R.id.daozhen_jiancha_list);
         assertEquals("检验检查", title(guide));
-        assertEquals("血常规 已检查;胸部正位片 未检查;", rows(guide, R.id.daozhen_jiancha_list, R.id.jc_item_name, R.id.jc_item_zhuangtai));
+        assertEquals("血常规 已检查;胸部正位片 未检查;", rows((ListView) guide.findViewById(R.id.daozhen_jiancha_list), R.id.jc_item_name, R.id.jc_item_zhuangtai));
 
         tapAndWait(guide, R.id.daozhen_img4, R.id.daozhen_quyao_list);
         assertNotNull(page(guide).findViewById(R.id.daozhen_quyao_list));
-        assertEquals("阿莫西林胶囊 未取药;复方甘草片 未取药;", rows(guide, R.id.daozhen_quyao_list, R.id.qy_item_name, R.id.qy_item_zhuangtai));
+        assertEquals("阿莫西林胶囊 未取药;复方甘草片 未取药;", rows((ListView) guide.findViewById(R.id.daozhen_quyao_list), R.id.qy_item_name, R.id.qy_item_zhuangtai));
         ListView medicine = (ListView) guide.findViewById(R.id.daozhen_quyao_list);
         assertEquals("口服 每日三次 每次0.5g  共2", text(medicine.getAdapter().getView(0, null, medicine), R.id.qy_item_usage));
     }
@@ -250,11 +237,11 @@ public class DaoZhenActivityTest {
         tapAndWait(guide, R.id.daozhen_img2, R.id.daozhen_jiaofei_yes);
         assertEquals(View.GONE, guide.findViewById(R.id.daozhen_jiaofei_wei).getVisibility());
         assertEquals(View.VISIBLE, guide.findViewById(R.id.daozhen_jiaofei_yi).getVisibility());
-        assertEquals("胃镜检查;", rows(guide, R.id.daozhen_jiaofei_yes, R.id.jf_item_name, 0));
+        assertEquals("胃镜检查;", rows((ListView) guide.findViewById(R.id.daozhen_jiaofei_yes), R.id.jf_item_name));
         tapAndWait(guide, R.id.daozhen_img3, R.id.daozhen_jiancha_list);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.daozhen_jiancha_list).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.jiancha_null).getVisibility());
-        assertEquals("胃镜检查 未检查;", rows(guide, R.id.daozhen_jiancha_list, R.id.jc_item_name, R.id.jc_item_zhuangtai));
+        assertEquals("胃镜检查 未检查;", rows((ListView) guide.findViewById(R.id.daozhen_jiancha_list), R.id.jc_item_name, R.id.jc_item_zhuangtai));
     }
 
     @Test
@@ -331,7 +318,7 @@ public class DaoZhenActivityTest {
         hospital = Visit.hospital("MZ0000101");
         server.stop();
         ShadowToast.reset();
-        DaoZhenActivity guide = Visit.open(hospital, R.id.hosp_daozhen, DaoZhenActivity.class);
+        Visit.open(hospital, R.id.hosp_daozhen, DaoZhenActivity.class);
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package com.ralbedor.hospital.Activity.DaoZhen;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ralbedor.TestServer;
 import com.ralbedor.hospital.Activity.HospitalActivity;
+import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.hospital.R;
 import com.ralbedor.service.Money.PayActivity;
 import com.ralbedor.service.Money.ReChargeActivity;
 import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.Public.PublicMethod;
-import com.ralbedor.view.Bean.Hospital_GN;
 import com.ralbedor.view.Bean.Hospital_XQ;
 import com.ralbedor.view.Bean.Recharge;
 
@@ -51,11 +51,7 @@ public class JFActivityTest {
     public static Intent tapTile(HospitalActivity hospital, String code) {
         AdapterView<?> grid = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
         TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Hospital_GN) grid.getAdapter().getItem(i)).getMDCODE().equals(code)) {
-                grid.performItemClick(null, i, i);
-            }
-        }
+        HospitalScreen.tapMenu(hospital, code);
         return shadowOf(hospital).getNextStartedActivity();
     }
 
@@ -91,10 +87,6 @@ public class JFActivityTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int count(JFActivity jf) {

@@ -1,26 +1,23 @@
 package com.ralbedor.hospital.Activity.DaoZhen;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralbedor.TestServer;
 import com.ralbedor.hospital.Activity.HospitalActivity;
+import com.ralbedor.hospital.Activity.YuYue.Booking;
+import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.hospital.R;
-import com.ralbedor.main.Activity.MainActivity;
 import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.Public.PublicMethod;
 import com.ralbedor.view.Bean.Make_Oppointment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper: the way a signed-in user reaches a visit's screens (main screen, hospital, registration). */
+/** Test helper: the way a signed-in user reaches a visit's screens (main screen, hospital, registration), and reading them. */
 public class Visit {
 
     /**
@@ -28,14 +25,7 @@ public class Visit {
      * user's registrations; with several, picks the one of clinicCode in the list it offers.
      */
     public static HospitalActivity hospital(String clinicCode) {
-        PublicMethod.GetBaiDuMap(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(com.ralbedor.main.R.id.Main_Hospital_TuiJian);
-        TestServer.waitFor(() -> hospitals.getChildCount() > 0);
-        hospitals.performItemClick(hospitals.getChildAt(0), 0, 0);
-        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        HospitalActivity hospital = Robolectric.buildActivity(HospitalActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HospitalActivity hospital = HospitalScreen.open();
         TestServer.waitFor(() -> PublicMethod.getObject(PublicData.LOCATIONDEPT, hospital) != null
                 && (clinicCode.equals(clinicCode(hospital)) || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         if (!clinicCode.equals(clinicCode(hospital))) {
@@ -53,8 +43,27 @@ public class Visit {
     /** Taps the hospital screen's button and builds the screen it starts. */
     public static <T extends Activity> T open(HospitalActivity hospital, int button, Class<T> screen) {
         hospital.findViewById(button).performClick();
-        Intent intent = shadowOf(hospital).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Booking.next(hospital, screen);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows, each as the texts of the given views. */
+    public static String rows(ListView list, int... ids) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : ids) {
+                rows.append(text(row, id)).append(id == ids[ids.length - 1] ? ";" : " ");
+            }
+        }
+        return rows.toString();
     }
 
     private static String clinicCode(Activity activity) {

@@ -1,5 +1,7 @@
 package com.ralbedor.hospital.Activity.Today;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.rows;
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +45,6 @@ public class TodayBLTest {
         return today;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(TodayBL today, int id) {
         return today.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -56,18 +54,6 @@ public class TodayBLTest {
         today.findViewById(panel).setVisibility(View.GONE);
         today.findViewById(tab).performClick();
         TestServer.waitFor(() -> shown(today, panel));
-    }
-
-    /** The rows a list shows, each as the texts of the given views. */
-    private static String rows(ListView list, int... ids) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            for (int id : ids) {
-                rows.append(text(row, id)).append(id == ids[ids.length - 1] ? ";" : " ");
-            }
-        }
-        return rows.toString();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.ralbedor.hospital.Activity.HospitalActivity;
 import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.hospital.R;
 import com.ralbedor.main.Activity.MainActivity;
-import com.ralbedor.service.Public.PublicMethod;
 import com.ralbedor.view.Bean.DeptBean;
 import com.ralbedor.view.Bean.DocBean;
 
@@ -27,7 +26,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper for the booking screens: reaching them as the app does, and reading their lists. */
@@ -36,11 +34,7 @@ public class Booking {
     /** The main screen of a signed-in user, its hospitals loaded (and saved under HOSPITALS). */
     public static MainActivity main(String phone) {
         TestServer.signIn(phone);
-        PublicMethod.GetBaiDuMap(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdapterView<?> hospitals = (AdapterView<?>) main.findViewById(com.ralbedor.main.R.id.Main_Hospital_TuiJian);
-        TestServer.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() > 0);
-        return main;
+        return HospitalScreen.main();
     }
 
     /** ChooseD as the hospital screen's 预约挂号 opens it, after opening WXEY from the main screen. */

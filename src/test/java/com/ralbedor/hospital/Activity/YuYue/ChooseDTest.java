@@ -1,5 +1,6 @@
 package com.ralbedor.hospital.Activity.YuYue;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.grid;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.rows;
@@ -32,10 +33,6 @@ public class ChooseDTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    private static String text(ChooseD chooseD, int id) {
-        return ((TextView) chooseD.findViewById(id)).getText().toString();
     }
 
     @Test

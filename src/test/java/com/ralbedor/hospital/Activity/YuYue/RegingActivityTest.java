@@ -1,5 +1,6 @@
 package com.ralbedor.hospital.Activity.YuYue;
 
+import static com.ralbedor.hospital.Activity.DaoZhen.Visit.text;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.grid;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static com.ralbedor.hospital.Activity.YuYue.Booking.rows;
@@ -48,10 +49,6 @@ public class RegingActivityTest {
         rows(schedule, R.id.docpaiban_list);
         grid(schedule, R.id.docpaiban_list).performItemClick(null, 0, 0);
         return next(schedule, RegingActivity.class);
-    }
-
-    private static String text(RegingActivity reging, int id) {
-        return ((TextView) reging.findViewById(id)).getText().toString();
     }
 
     private static void submit(RegingActivity reging, String toast) {
