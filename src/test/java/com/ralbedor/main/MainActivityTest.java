@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertEquals(spcode, ((Hospital) PublicMethod.getObject(PublicData.HOSPITAL, activity)).getSPCode());
         Hospital_XQ detail = (Hospital_XQ) PublicMethod.getObject(PublicData.HOSPITAL_XQ, activity);
         assertEquals(spcode, detail.getSPCode());
-        assertEquals(server.baseUrl(), detail.getBaseUrl());
+        assertEquals(server.baseUrl() + spcode + "/", detail.getBaseUrl());
         assertEquals("3", detail.getSP_PayType());
         assertEquals("SPData/" + spcode + "/appmenu.json", detail.getDataFilePath());
         assertEquals(HospitalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -124,6 +124,10 @@ public class MainActivityTest {
         assertTrue(top.getAlpha() > 0 && top.getAlpha() < 255);
         scroll.scrollTo(0, 0);
         assertEquals(0, top.getAlpha());
+        // the fade is the main screen's own: a screen opened from it shows its title bar whole
+        activity.findViewById(R.id.Main_Sousuo).performClick();
+        SouSuo search = Robolectric.buildActivity(SouSuo.class, next(activity, SouSuo.class)).setup().get();
+        assertEquals(255, ((View) search.findViewById(R.id.sousuo_back).getParent()).getBackground().getAlpha());
     }
 
     @Test

@@ -520,8 +520,8 @@ public class MainActivity extends Activity implements ServiceCallBack, OnScrollC
 
         // The top bar starts fully transparent over the carousel, and onScroll raises this same
         // drawable's alpha as the page scrolls. Main_Top must keep this exact drawable instance
-        // for those alpha changes to show.
-        drawable = ContextCompat.getDrawable(this, R.color.Main_Top_Color);
+        // for those alpha changes to show. It is mutated, as colour drawables of one colour share their state.
+        drawable = ContextCompat.getDrawable(this, R.color.Main_Top_Color).mutate();
         drawable.setAlpha(START_ALPHA);
         Main_Top.setBackground(drawable);
 
