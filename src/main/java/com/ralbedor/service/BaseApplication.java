@@ -25,9 +25,9 @@ public class BaseApplication extends Application {
 		activities.add(activity);
 	}
 
-	/** Finishes and drops the most recently added activity that is still open. */
+	/** Finishes and drops the most recently added activity that is not yet destroyed. */
 	public void finishActivity() {
-		while (!activities.isEmpty() && activities.get(activities.size() - 1).isFinishing()) {
+		while (!activities.isEmpty() && activities.get(activities.size() - 1).isDestroyed()) {
 			activities.remove(activities.size() - 1);
 		}
 		if (!activities.isEmpty()) {

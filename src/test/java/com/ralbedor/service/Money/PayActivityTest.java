@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ralbedor.TestServer;
+import com.ralbedor.hospital.Activity.DaoZhen.JFActivity;
 import com.ralbedor.hospital.Activity.DaoZhen.JFActivityTest;
 import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.R;
@@ -73,6 +74,15 @@ public class PayActivityTest {
         }
         assertEquals("支付宝支付 微信支付 微信WEB支付 ", names);
         assertEquals("93.00", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
+    }
+
+    @Test
+    public void backClosesOnlyThePaymentScreen() {
+        JFActivity jf = JFActivityTest.feeScreen(JFActivityTest.feeIntent("MZ0000101")).get();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, JFActivityTest.settle(jf)).setup().get();
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
+        assertFalse(jf.isFinishing());
     }
 
     @Test
