@@ -53,7 +53,10 @@ public class HospitalApi {
             String html = pages.getString(path);
             server.route(path, request -> html);
         }
-        server.route("api/BizHospNew/LoadLocation", request -> Json.ok(data().getJSONArray("locations")));
+        server.route("api/BizHospNew/LoadLocation", request -> {
+            JSONArray locations = data().getJSONObject("locations").optJSONArray(request.hospital);
+            return Json.ok(locations == null ? new JSONArray() : locations);
+        });
         server.route("api/BizHospNew/LoadHisRegisterList", request -> {
             Accounts.Account user = request.user();
             if (user == null) {

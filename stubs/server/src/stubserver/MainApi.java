@@ -75,7 +75,7 @@ public class MainApi {
             for (String field : DETAIL_FIELDS) {
                 rst.put(field, hospital.getString(field));
             }
-            rst.put("BaseUrl", server.baseUrl());
+            rst.put("BaseUrl", server.baseUrl() + hospital.getString("SPCode") + "/");
             rst.put("configlist", hospital.getJSONArray("configlist"));
             return Json.ok(rst);
         });

@@ -91,17 +91,21 @@ public class StubServer {
         }
     }
 
-    /** A request: its path, its query and form parameters, and the user its token names. */
+    /** A request: its path, the hospital whose server was called, its parameters, and the user its token names. */
     public static class Request {
         public final String path;
+        /** The code that a hospital's BaseUrl (SPAppInfo) puts before the path; "" for the other servers. */
+        public final String hospital;
         public final Map<String, String> params = new HashMap<>();
         public final String token;
         private final StubServer server;
 
         Request(StubServer server, HttpExchange exchange) throws Exception {
             this.server = server;
-            String raw = exchange.getRequestURI().getRawPath();
-            path = raw.startsWith("/") ? raw.substring(1) : raw;
+            String raw = exchange.getRequestURI().getRawPath().replaceFirst("^/", "");
+            int slash = raw.indexOf('/');
+            hospital = slash > 0 && MainApi.hospital(raw.substring(0, slash)) != null ? raw.substring(0, slash) : "";
+            path = raw.substring(hospital.isEmpty() ? 0 : slash + 1);
             parse(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

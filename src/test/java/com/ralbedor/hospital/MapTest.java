@@ -19,6 +19,10 @@ import com.ralbedor.hospital.Activity.HospitalActivity;
 import com.ralbedor.hospital.Activity.Map.MyMap;
 import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.service.Public.PublicMethod;
+import com.ralbedor.view.Bean.Map.Location_Dept;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +95,12 @@ public class MapTest {
         ListView list = (ListView) myMap.findViewById(R.id.mymap_list);
         list.measure(0, 0);
         list.layout(0, 0, 600, 2000);
-        assertEquals(10, list.getAdapter().getCount());
+        // WXEY's own departments only, none of another hospital's
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Location_Dept) list.getAdapter().getItem(i)).getDeptName());
+        }
+        assertEquals(List.of("呼吸内科", "消化内科", "儿内科普通门诊", "眼科", "耳鼻喉科", "小儿外科"), names);
         assertEquals("呼吸内科", ((TextView) list.getChildAt(0).findViewById(R.id.mymap_item_name)).getText().toString());
         assertEquals("门诊楼 2楼", ((TextView) list.getChildAt(0).findViewById(R.id.mymap_item_place)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.mymap_item_desc)).getText().toString().contains("出电梯右转"));
