@@ -49,7 +49,7 @@ public class HuaHaoActivityTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("普通号  " + date));
 
         grid(today, R.id.guahaoing_list).performItemClick(null, 0, 0);
-        RegingActivity reging = next(today, RegingActivity.class);
+        RegingActivity reging = Booking.reging(today);
         assertEquals("1", ((PaiBan) reging.getIntent().getSerializableExtra("paiban")).getIsToday());
         assertEquals("普通号", ((TextView) reging.findViewById(R.id.reging_docname)).getText().toString());
         assertEquals("儿内科普通门诊", ((TextView) reging.findViewById(R.id.reging_deptname)).getText().toString());

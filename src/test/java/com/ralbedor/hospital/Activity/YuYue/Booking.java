@@ -15,6 +15,7 @@ import com.ralbedor.hospital.Activity.HospitalActivity;
 import com.ralbedor.hospital.HospitalScreen;
 import com.ralbedor.hospital.R;
 import com.ralbedor.main.Activity.MainActivity;
+import com.ralbedor.service.Public.PublicData;
 import com.ralbedor.view.Bean.DeptBean;
 import com.ralbedor.view.Bean.DocBean;
 
@@ -27,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Test helper for the booking screens: reaching them as the app does, and reading their lists. */
 public class Booking {
@@ -80,6 +82,16 @@ public class Booking {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * RegingActivity as from started it, once its periods have come: it keeps them in a static list, which
+     * a screen of an earlier test may have filled with another schedule's.
+     */
+    public static RegingActivity reging(Activity from) {
+        RegingActivity reging = next(from, RegingActivity.class);
+        TestServer.waitFor(() -> ShadowLog.getLogsForTag(PublicData.TAG).stream().anyMatch(log -> log.msg.contains("PeriodName")));
+        return reging;
     }
 
     /** Picks the position'th entry of the list in the latest dialog (opened by open), once it has entries. */

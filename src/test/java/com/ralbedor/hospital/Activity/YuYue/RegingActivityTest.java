@@ -48,7 +48,7 @@ public class RegingActivityTest {
         DocPaiBan schedule = schedule();
         rows(schedule, R.id.docpaiban_list);
         grid(schedule, R.id.docpaiban_list).performItemClick(null, 0, 0);
-        return next(schedule, RegingActivity.class);
+        return Booking.reging(schedule);
     }
 
     private static void submit(RegingActivity reging, String toast) {
