@@ -171,7 +171,7 @@ public class WX_Main extends Activity implements View.OnClickListener,ServiceCal
         // the first check below.
         if (SFbool) {
             // 日期校验
-            Pattern datepattern = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+            Pattern datepattern = Pattern.compile(id.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
             Matcher datematcher = datepattern.matcher(id);
             if (datematcher.find()) {
                 String year = datematcher.group(1);

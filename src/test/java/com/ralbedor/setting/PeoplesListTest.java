@@ -96,7 +96,7 @@ public class PeoplesListTest {
         assertEquals("请输入有效身份证号", ShadowToast.getTextOfLatestToast());
         fill(form, "", "320211201203041248");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        fill(form, "张小红", "320211201203041248");
+        fill(form, "张小红", "320211120304481"); // 15 digits: a two-digit year
         TestServer.waitFor(form::isFinishing);
         assertEquals(PublicData.RESULT_CODE_1, shadowOf(form).getResultCode());
 

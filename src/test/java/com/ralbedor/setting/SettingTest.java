@@ -60,11 +60,12 @@ public class SettingTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.xgidcard_name, "张三丰");
+        type(form, R.id.xgidcard_idcard, "320211800101451"); // 15 digits: a two-digit year
         form.findViewById(R.id.xgidcard_submit).performClick();
         TestServer.waitFor(form::isFinishing);
         assertEquals(LogRegActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张三丰", account.name);
-        assertEquals("32021119800101123X", account.idcard);
+        assertEquals("320211800101451", account.idcard);
     }
 
     @Test

@@ -829,7 +829,7 @@ public class LogRegActivity extends Activity implements
 		boolean SFbools=false;
 		if(SFbool){
 			// 校验身份证号中的出生月份和日期
-			Pattern p = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+			Pattern p = Pattern.compile(CerNum.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
 			Matcher m = p.matcher(CerNum);
 			String mouth = "";
 			String day = "";

@@ -132,8 +132,8 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 	 */
 	private void SubmitPreChargemessages() {
 		HashMap<String, String> parm = new HashMap<String, String>();
-		// The raw, untrimmed text is sent, while checkAmount validated the trimmed text.
-		parm.put("total_fee", editText.getText().toString());
+		// The trimmed text is sent, as checkAmount validated it.
+		parm.put("total_fee", editText.getText().toString().trim());
 		parm.put("spcode", hospital_xq.getSPCode());
 
 		DaoZhenService daoZhenService = new DaoZhenService();
@@ -148,7 +148,7 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 	private void SubmitPreChargemessage() {
 		HashMap<String, String> parm = new HashMap<String, String>();
 		parm.put("CardNo", make_oppointment.getCLINIC_CODE());
-		parm.put("total_fee", editText.getText().toString());
+		parm.put("total_fee", editText.getText().toString().trim());
 		parm.put("spcode", hospital_xq.getSPCode());
 
 		DaoZhenService daoZhenService = new DaoZhenService();

@@ -117,10 +117,12 @@ public class JianYi extends Activity implements ServiceCallBack {
 					Toast.makeText(JianYi.this, "网络异常", Toast.LENGTH_SHORT).show();
 				} else {
 					if (tag == 1) {
-						// A false isOK shows nothing, and the form stays open.
+						// A false isOK shows the server's message, and the form stays open.
 						if (isOK.equals("true")) {
 							Toast.makeText(JianYi.this, "提交成功!", Toast.LENGTH_SHORT).show();
 							BaseApplication.getIns().finishActivity();
+						} else {
+							Toast.makeText(JianYi.this, dataJsonObject.getString("ErrorMsg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -82,7 +82,7 @@ public class Tian_People extends Activity implements ServiceCallBack {
 
 		if (SFbool) {
 			// Check the month and day of the birth date embedded in the ID number
-			Pattern sfzPattern = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+			Pattern sfzPattern = Pattern.compile(shenfenNum.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
 			Matcher mat = sfzPattern.matcher(shenfenNum);
 			if (mat.find()) {
 				String month = mat.group(2);

@@ -132,9 +132,10 @@ public class Xg_IdCard extends Activity  implements ServiceCallBack {
     }
 
     /**
-     * Accepts 15 digits, 18 digits, or 17 digits ending in X or x, then requires characters 11-12
-     * to be at most 12 and characters 13-14 at most 31. For example, "110101199003074512" gives
-     * month 03 and day 07. Returns false and shows a toast on the first failure.
+     * Accepts 15 digits, 18 digits, or 17 digits ending in X or x, then requires the birth month
+     * (characters 11-12, or 9-10 of 15) to be at most 12 and the day after it at most 31. For
+     * example, "110101199003074512" gives month 03 and day 07. Returns false and shows a toast on
+     * the first failure.
      */
     private boolean check() {
 
@@ -145,9 +146,9 @@ public class Xg_IdCard extends Activity  implements ServiceCallBack {
         // 出生年月日判断
         boolean valDate = false;
         if (b) {
-            // Skips six digits, then reads a four-digit year, a two-digit month and a two-digit
-            // day. The year is captured but never checked, and a month or day of 00 passes.
-            Pattern p2 = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+            // Skips six digits, then reads a four-digit year (two of 15), a two-digit month and a
+            // two-digit day. The year is captured but never checked, and a month or day of 00 passes.
+            Pattern p2 = Pattern.compile(sfzstr.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
             Matcher m2 = p2.matcher(sfzstr);
             if (m2.find()) {
                 String month = m2.group(2);
