@@ -2,6 +2,7 @@ package com.ralbedor.setting;
 
 import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,9 @@ public class PeoplesListTest {
         screen.restart().resume();
         TestServer.waitFor(() -> HospitalScreen.dept(hospital).equals("无"));
         assertEquals("张小明，请获取就诊号", ((TextView) hospital.findViewById(R.id.hosp_btn)).getText().toString());
+        // and 张三's registration is no longer selected: 门诊缴费 opens nothing
+        HospitalScreen.tapMenu(hospital, "k_mzjf");
+        assertNull(shadowOf(hospital).getNextStartedActivity());
         HospitalScreen.tapMenu(hospital, "k_history_biz");
         BingLi records = next(hospital, BingLi.class);
         ListView rows = (ListView) records.findViewById(R.id.bingli_list);

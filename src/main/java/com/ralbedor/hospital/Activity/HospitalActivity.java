@@ -94,7 +94,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
 
     /**
      * This reloads the stored user when the screen comes back. If the patient name has changed,
-     * the registration list is fetched again for the new patient.
+     * the previous patient's registration is unselected and the list is fetched again for the new
+     * patient.
      */
     @Override
     protected void onRestart() {
@@ -105,6 +106,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
         if (!user.getName().equals(uses.getName())) {
             user = uses;
             getspcode.setText(uses.getName() + "，请获取就诊号");
+            PublicMethod.saveObject(PublicData.MAKE_OPPOINTMENT, new Make_Oppointment(), HospitalActivity.this);
+            make_oppointment = null;
             GetHosInfoS();
         }
     }

@@ -83,10 +83,10 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
     }
 
     private void SetList() {
-        // With bool true, index 0 must exist. An empty department array leaves bool as it was, and
-        // if it is still true, get(0) throws here and the handler's catch shows the network error
-        // toast.
+        // bool is true only when some department has children, so index 0 exists then; an empty
+        // department array gives the flat layout with no rows.
         if (bool) {
+            listView1.setVisibility(View.VISIBLE);
             dept = deptBeans1.get(0).getDeptBeans();
             deptItem1 = new Dept_item(HuaHaoActivity.this, HuaHaoActivity.this, deptBeans1);
             listView1.setAdapter(deptItem1);
@@ -157,6 +157,7 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
                             // Cleared first, so a repeated response replaces the list rather than
                             // appending to it.
                             deptBeans1.clear();
+                            bool = false;
                             JSONArray jsonArray = new JSONArray(RstData);
                             DeptBean deptBean;
                             JSONObject jsonObject;
@@ -208,11 +209,11 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
                                     // every entry in the two-level list has a non-null sub-list.
                                     deptBeans1.add(deptBean);
                                 } else {
-                                    // bool is rewritten for every top-level department, so the
-                                    // last one decides which layout SetList uses. A single
-                                    // department with no children also hides listView1 for the
-                                    // whole response.
-                                    bool = false;
+                                    // Any department with children gives the two-level layout
+                                    // (SetList shows listView1 again); one without children is
+                                    // its own sub-list there.
+                                    deptBeans.add(deptBean);
+                                    deptBean.setDeptBeans(deptBeans);
                                     deptBeans1.add(deptBean);
                                     listView1.setVisibility(View.GONE);
                                 }

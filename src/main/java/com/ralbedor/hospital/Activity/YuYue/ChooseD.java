@@ -417,9 +417,12 @@ public class ChooseD extends Activity implements ServiceCallBack, SpName {
      */
     @Override
     public void onBack(int tag) {
-        // Clearing here empties the backing lists before the new branch's data arrives.
+        // Clearing here empties the backing lists before the new branch's data arrives, and the
+        // grids are bound to them again so they show no rows of the branch before.
         deptBeans.clear();
         docBeans.clear();
+        BandHotKeShi();
+        BandHotDoc();
         PublicMethod.saveObject(PublicData.HOSPITAL, Hospitals.get(tag), this);
         spname.setText(Hospitals.get(tag).getSPName());
         PublicMethod.saveObject(PublicData.SPNAME, Hospitals.get(tag).getSPName(), this);

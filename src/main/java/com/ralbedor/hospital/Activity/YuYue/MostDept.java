@@ -106,6 +106,7 @@ public class MostDept extends Activity implements ServiceCallBack {
 
     private void SetList() {
         if (bool) {
+            listView1.setVisibility(View.VISIBLE);
             dept = deptBeans1.get(0).getDeptBeans();
             deptItem1 = new Dept_item(this, this, deptBeans1);
             listView1.setAdapter(deptItem1);
@@ -175,6 +176,7 @@ public class MostDept extends Activity implements ServiceCallBack {
                     } else {
                         if (tag == 1) {
                             deptBeans1.clear();
+                            bool = false;
                             JSONArray jsonArray = new JSONArray(RstData);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -218,7 +220,8 @@ public class MostDept extends Activity implements ServiceCallBack {
                                     bean.setDeptBeans(deptBeans2);
                                     deptBeans1.add(bean);
                                 } else {
-                                    bool = false;
+                                    deptBeans2.add(bean);
+                                    bean.setDeptBeans(deptBeans2);
                                     deptBeans1.add(bean);
                                     listView1.setVisibility(View.GONE);
                                 }

@@ -70,6 +70,8 @@ public class RegingActivity extends Activity implements ServiceCallBack {
 
         init();
 
+        // The periods are static: an earlier page's must not be offered before this page's arrive.
+        regnews.clear();
         LoadSubPeriod();
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -60,5 +60,10 @@ public class HuaHaoActivityTest {
         // the registration joins today's registrations of the hospital screen
         List<JSONObject> registrations = server.registrations.of("U001", "WXEY");
         assertEquals("儿内科普通门诊", registrations.get(registrations.size() - 1).getString("DEPT_NAME"));
+
+        // departments with and without children: both levels stay
+        Booking.mixedDepartments(server, "api/BizHospNew/GetAllDeptsToday");
+        HospitalScreen.tapMenu(hospital, "k_clinicreg_biz");
+        Booking.assertTwoLevels(next(hospital, HuaHaoActivity.class));
     }
 }

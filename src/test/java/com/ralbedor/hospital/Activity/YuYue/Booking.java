@@ -1,11 +1,13 @@
 package com.ralbedor.hospital.Activity.YuYue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.ralbedor.view.Bean.DocBean;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,6 +32,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import stubserver.Json;
+import stubserver.StubServer;
 
 /** Test helper for the booking screens: reaching them as the app does, and reading their lists. */
 public class Booking {
@@ -52,12 +58,15 @@ public class Booking {
         return chooseD;
     }
 
-    /** Chooses branch position in ChooseD's 切换分院 and waits until both grids are rebuilt. */
+    /**
+     * Chooses branch position in ChooseD's 切换分院 and waits until both grids are refilled; until the branch's
+     * reply comes, the doctors grid shows none of the branch before.
+     */
     public static void switchBranch(ChooseD chooseD, int position) {
-        Adapter depts = grid(chooseD, R.id.ch_doc_dept).getAdapter();
-        Adapter docs = grid(chooseD, R.id.ch_doc_doct).getAdapter();
+        assertTrue(grid(chooseD, R.id.ch_doc_doct).getChildCount() > 0);
         pick(() -> chooseD.findViewById(R.id.ch_doc_sp).performClick(), position);
-        TestServer.waitFor(() -> grid(chooseD, R.id.ch_doc_dept).getAdapter() != depts && grid(chooseD, R.id.ch_doc_doct).getAdapter() != docs);
+        assertEquals(0, grid(chooseD, R.id.ch_doc_doct).getChildCount());
+        TestServer.waitFor(() -> grid(chooseD, R.id.ch_doc_dept).getAdapter().getCount() > 1 && grid(chooseD, R.id.ch_doc_doct).getAdapter().getCount() > 0);
     }
 
     public static AdapterView<?> grid(Activity activity, int id) {
@@ -108,6 +117,26 @@ public class Booking {
             return false;
         });
         list[0].performItemClick(null, position, position);
+    }
+
+    /** Makes the server answer path (GetAllDepts or GetAllDeptsToday) with 急诊科, which has no children, then 内科. */
+    public static void mixedDepartments(StubServer server, String path) {
+        server.route(path, request -> Json.ok(new JSONArray().put(dept("40", "急诊科", new JSONArray()))
+                .put(dept("10", "内科", new JSONArray().put(dept("1001", "呼吸内科", new JSONArray()))))));
+    }
+
+    private static JSONObject dept(String code, String name, JSONArray children) throws Exception {
+        return new JSONObject().put("DEPT_CODE", code).put("DEPT_NAME", name).put("DEPT_ENAME", "").put("DEPT_PY", "")
+                .put("ChildDeptList", children).put("SDEPT_CODE", "").put("Type", "1");
+    }
+
+    /** Checks a department screen (MostDept or HuaHaoActivity) shows mixedDepartments' reply in two levels. */
+    public static void assertTwoLevels(Activity depts) {
+        assertEquals(Arrays.asList("急诊科", "内科"), rows(depts, R.id.mostdept_list1));
+        assertEquals(View.VISIBLE, depts.findViewById(R.id.mostdept_list1).getVisibility());
+        assertEquals(Arrays.asList("急诊科"), rows(depts, R.id.mostdept_list2));
+        grid(depts, R.id.mostdept_list1).performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("呼吸内科"), rows(depts, R.id.mostdept_list2));
     }
 
     /** A GET to the server, as the app makes it: the reply's RstData. */

@@ -27,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
     }
 
     @Test
@@ -102,6 +106,11 @@ public class ChooseDTest {
         grid(eye, R.id.deptdoc_list).performItemClick(null, 0, 0);
         DocPaiBan doctor = next(eye, DocPaiBan.class);
         assertEquals("王磊", ((TextView) doctor.findViewById(R.id.docpaiban_title)).getText().toString());
+
+        // departments with and without children: both levels stay
+        Booking.mixedDepartments(server, "api/BizHospNew/GetAllDepts");
+        depts.getAdapter().getView(4, null, depts).performClick();
+        Booking.assertTwoLevels(next(chooseD, MostDept.class));
     }
 
     @Test
