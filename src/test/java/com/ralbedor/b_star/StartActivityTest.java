@@ -31,12 +31,18 @@ public class StartActivityTest {
     }
 
     @Test
-    public void skipLeavesForLoginOnce() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        activity.findViewById(R.id.star_close).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LogRegActivity.class.getName(), next.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    public void skipOrBackLeavesForLoginOnce() {
+        for (boolean back : new boolean[] {false, true}) {
+            StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+            if (back) {
+                activity.onBackPressed();
+            } else {
+                activity.findViewById(R.id.star_close).performClick();
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LogRegActivity.class.getName(), next.getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
     }
 }

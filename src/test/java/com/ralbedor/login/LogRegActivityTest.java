@@ -1,6 +1,7 @@
 package com.ralbedor.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,12 +110,13 @@ public class LogRegActivityTest {
         assertEquals("张三", user.getName());
         assertEquals("U001", user.getUsercode());
         SharedPreferences prefs = activity.getSharedPreferences("userdataPreferences", Activity.MODE_PRIVATE);
-        assertEquals("abc123", prefs.getString("PassWord", ""));
+        assertEquals("13800000001", prefs.getString("iPhone", ""));
+        assertFalse(prefs.contains("PassWord"));
         assertMainRouteAsked(activity);
 
         LogRegActivity again = open();
         assertEquals("13800000001", ((TextView) again.findViewById(R.id.login_name)).getText().toString());
-        assertEquals("abc123", ((TextView) again.findViewById(R.id.login_password)).getText().toString());
+        assertEquals("", ((TextView) again.findViewById(R.id.login_password)).getText().toString());
     }
 
     private static JSONObject version() throws Exception {

@@ -340,6 +340,7 @@ public class StartActivity extends Activity implements ServiceCallBack{
 	
 	@Override
 	public void onBackPressed() {
+		timeCountDown.cancel();
 		Routers.open(this, "mandala://LogRegActivity");
 		BaseApplication.getIns().finishActivity();
 		super.onBackPressed();
@@ -349,6 +350,7 @@ public class StartActivity extends Activity implements ServiceCallBack{
 	protected void onRestart() {
 		// Coming back to the splash, for example from the browser after the update link, sends the
 		// user straight to login.
+		timeCountDown.cancel();
 		Routers.open(this, "mandala://LogRegActivity");
 		BaseApplication.getIns().finishActivity();
 		super.onRestart();

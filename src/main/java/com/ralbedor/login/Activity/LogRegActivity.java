@@ -171,10 +171,10 @@ public class LogRegActivity extends Activity implements
 						DaoZhenService.Head=Rst;
 						// 存储头参数
 						PublicMethod.saveObject(PublicData.HEADSTRING, Rst, context);
-						// 存储用户名和密码
+						// 存储用户名（密码不存）
 						SharedPreferences.Editor userdataEditor = userdataPreferences.edit();
 						userdataEditor.putString("iPhone", name_edit.getText().toString());
-						userdataEditor.putString("PassWord", pwd_edit.getText().toString());
+						userdataEditor.remove("PassWord");
 						userdataEditor.commit();
 
 						JSONObject userdataJsonObject = (JSONObject) new JSONTokener(OtherInfo).nextValue();
@@ -577,11 +577,11 @@ public class LogRegActivity extends Activity implements
 			if (reg_or) {
 				reg_agree_choose.setImageResource(R.mipmap.login_xh);
 				reg_or = false;
-				register.setClickable(false);
+				reg_set.setClickable(false);
 			} else {
 				reg_agree_choose.setImageResource(R.mipmap.login_xl);
 				reg_or = true;
-				register.setClickable(true);
+				reg_set.setClickable(true);
 			}
 		} else if (id == R.id.MandalaUserAgreement) {
 			Intent intent = new Intent(LogRegActivity.this, UserAgreementActivity.class);
@@ -813,6 +813,7 @@ public class LogRegActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timeD != null) timeD.cancel();
 		SMSSDK.unregisterEventHandler(eh);
 	}
 

@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements ServiceCallBack, OnScrollC
                             //配置图片加载器
                             configImageLoader();
                             //设置布局
-                            initialize();
+                            if (cycles.size() > 0) initialize();
                         }
                     }
                     // Tag 2 is shared by GetHosps and GetMyCityHosps, so whichever reply arrives
