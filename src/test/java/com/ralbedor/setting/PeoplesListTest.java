@@ -2,8 +2,8 @@ package com.ralbedor.setting;
 
 import static com.ralbedor.hospital.Activity.YuYue.Booking.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -85,7 +85,8 @@ public class JC_Adapter extends BaseAdapter {
             tag.yn.setText("作检查");
             tag.yn.setTextColor(PublicMethod.GetColor(mContext, R.color.Choice_True));
         }else {
-            // A plain color, so a recycled row does not keep the color of the item it showed before.
+            // A plain color, so a recycled row does not keep the color of the item it showed
+            // before.
             tag.yn.setText("--");
             tag.yn.setTextColor(PublicMethod.GetColor(mContext, R.color.Text_Explain_Color));
         }

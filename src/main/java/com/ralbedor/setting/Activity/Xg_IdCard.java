@@ -147,7 +147,8 @@ public class Xg_IdCard extends Activity  implements ServiceCallBack {
         boolean valDate = false;
         if (b) {
             // Skips six digits, then reads a four-digit year (two of 15), a two-digit month and a
-            // two-digit day. The year is captured but never checked, and a month or day of 00 passes.
+            // two-digit day. The year is captured but never checked, and a month or day of 00
+            // passes.
             Pattern p2 = Pattern.compile(sfzstr.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
             Matcher m2 = p2.matcher(sfzstr);
             if (m2.find()) {
