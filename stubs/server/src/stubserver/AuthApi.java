@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of sign-in, registration and password recovery (issue 3).
+// Part of the stand-in server (see StubServer): the calls of sign-in, registration and password recovery.
 // The SMS gateway is a stand-in too: a code "sent" to a phone is written to the server's log (stdout)
 // and kept, and a registration or code check must carry the last code issued to that phone.
 package stubserver;

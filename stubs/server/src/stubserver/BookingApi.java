@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of booking and same-day registration (issue 7).
+// Part of the stand-in server (see StubServer): the calls of booking and same-day registration.
 // Data: booking.json (departments, doctors, schedules and their periods, rules, by SPCode); how many
 // days ahead a hospital books is its BookDays in hospitals.json. Places taken and the bookings live
 // in memory; a same-day registration also joins the server's registrations (LoadHisRegisterList).

@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of visit guidance and today's record (issue 6).
+// Part of the stand-in server (see StubServer): the calls of visit guidance and today's record.
 // A visit is named by its registration's clinic code (BizCode), which must be a registration of the
 // token's account at the hospital HospCode (Registrations). Its items and their state are the shared
 // Visits (payment changes them); its record, the items' dosage and reports and the departments'

@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of the hospital screen (issue 5).
+// Part of the stand-in server (see StubServer): the calls of the hospital screen.
 // Data: hospitals.json (the hospitals, MainApi's), hospital_menu.json (menus by DataFilePath, the pages
 // of 外接 entries, the departments' locations, inpatients) and the registrations (Registrations).
 // Files that replies name (the hospital's picture, menu icons) are served from the data folder.

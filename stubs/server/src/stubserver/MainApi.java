@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of the main screen: carousel, hospitals, news (issue 4).
+// Part of the stand-in server (see StubServer): the calls of the main screen: carousel, hospitals, news.
 // Data: hospitals.json (the hospitals, keyed by SPCode; later screens read it too) and mainscreen.json
 // (image configuration, news). Paths in the data ("images/...", "api/News/NewsPage?...") are relative to
 // the server; replies turn them into full URLs on this server, which also serves those images and pages.

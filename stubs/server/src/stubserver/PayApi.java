@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of fees, recharge and payment (issue 8).
+// Part of the stand-in server (see StubServer): the calls of fees, recharge and payment.
 // Balances (per patient and hospital) and orders are kept in memory, seeded from pay.json; the
 // fees are the unpaid items of the visit (Visits), keyed by the registration's clinic code.
 // An order is unpaid (status "0") until the payment provider reports it paid; here that report is

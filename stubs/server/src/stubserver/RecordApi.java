@@ -1,4 +1,4 @@
-// Part of the stand-in server (see StubServer): the calls of medical records, settings and patients (issue 9).
+// Part of the stand-in server (see StubServer): the calls of medical records, settings and patients.
 // Records (records.json) belong to a patient by usercode, so they follow the token's account; the
 // account calls (AddRelateUser, UpdateIDCard, GetRelateUsers, SwitchRelateUser, AddNavAdvise) change
 // the shared Accounts.
