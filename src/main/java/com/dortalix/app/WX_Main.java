@@ -165,11 +165,11 @@ public class WX_Main extends Activity implements View.OnClickListener,ServiceCal
         Pattern pattern = Pattern.compile(regex);
         String id = reg_idcard.getText().toString().trim();
         Matcher m = pattern.matcher(id);
-        boolean SFbool = m.matches();
-        boolean SFbools = false;
-        // SFbools can only become true when the pattern matched, so a malformed number fails at
+        boolean validFormat = m.matches();
+        boolean validDate = false;
+        // validDate can only become true when the pattern matched, so a malformed number fails at
         // the first check below.
-        if (SFbool) {
+        if (validFormat) {
             // 日期校验
             Pattern datepattern = Pattern.compile(id.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
             Matcher datematcher = datepattern.matcher(id);
@@ -178,9 +178,9 @@ public class WX_Main extends Activity implements View.OnClickListener,ServiceCal
                 String month = datematcher.group(2);
                 String day = datematcher.group(3);
                 if (Integer.parseInt(month) <= 12 && Integer.parseInt(day) <= 31) {
-                    SFbools = true;
+                    validDate = true;
                 } else {
-                    SFbools = false;
+                    validDate = false;
                 }
             }
         }
@@ -198,9 +198,9 @@ public class WX_Main extends Activity implements View.OnClickListener,ServiceCal
         // The checks run in order, and only the first failure is shown as a toast. The method
         // returns true only when every check passes, including a non-empty code, matching
         // passwords and a password of at least 6 characters.
-        if (!SFbools) {
+        if (!validDate) {
             Toast.makeText(this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
-        } else if (!SFbool) {
+        } else if (!validFormat) {
             Toast.makeText(this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
         } else if (reg_iphone.getText().toString().trim().equals("")) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();

@@ -262,7 +262,7 @@ public class StartActivity extends Activity implements ServiceCallBack{
 												// splash stays; without one, it moves on to login.
 												if (!url.equals("")) {
 													Intent intent = new Intent();
-													intent.setAction("android.intent.action.VIEW");
+													intent.setAction(Intent.ACTION_VIEW);
 													Uri content_url = Uri
 															.parse(url);
 													intent.setData(content_url);

@@ -349,7 +349,7 @@ public class LogRegActivity extends Activity implements
 											dialog.dismiss();
 											if (!url.equals("")) {
 												Intent intent = new Intent();
-												intent.setAction("android.intent.action.VIEW");
+												intent.setAction(Intent.ACTION_VIEW);
 												Uri content_url = Uri
 														.parse(url);
 												intent.setData(content_url);
@@ -387,13 +387,13 @@ public class LogRegActivity extends Activity implements
 			super.handleMessage(msg);
 			int event = msg.arg1;
 			int result = msg.arg2;
-			if (result == -1) {
-				if(event==3){// 校验验证码
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if(event==SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){// 校验验证码
 					Toast.makeText(getApplicationContext(), "验证码校验成功", Toast.LENGTH_SHORT).show();
 					return;
-				}else if(event==2){//获取验证码成功
+				}else if(event==SMSSDK.EVENT_GET_VERIFICATION_CODE){//获取验证码成功
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
-				}else if (event ==1){//返回支持发送验证码的国家列表
+				}else if (event ==SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES){//返回支持发送验证码的国家列表
 					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -415,23 +415,23 @@ public class LogRegActivity extends Activity implements
 		choose1 = (ImageView) findViewById(R.id.choose_line1);
 		viewPager = (BaseViewPager) findViewById(R.id.viewPager);// viewPager
 		LayoutInflater inflater = getLayoutInflater();
-		View view1 = inflater.inflate(R.layout.login, null);
-		View view2 = inflater.inflate(R.layout.register, null);
+		View loginView = inflater.inflate(R.layout.login, null);
+		View registerView = inflater.inflate(R.layout.register, null);
 		pageview = new ArrayList<View>();
-		pageview.add(view1);
-		pageview.add(view2);
+		pageview.add(loginView);
+		pageview.add(registerView);
 
 		login.setOnClickListener(this);
 		register.setOnClickListener(this);
 
 		// 登录界面的组件
-		name_edit = (EditText) view1.findViewById(R.id.login_name);
-		pwd_edit = (EditText) view1.findViewById(R.id.login_password);
-		login_btn = (Button) view1.findViewById(R.id.login_buttons);
-		delete = (ImageView) view1.findViewById(R.id.login_delete);
-		eye = (ImageView) view1.findViewById(R.id.login_eye);
-		wjmm = (TextView) view1.findViewById(R.id.login_wjmm);
-		weixinlogin = (ImageView) view1.findViewById(R.id.login_weixin);
+		name_edit = (EditText) loginView.findViewById(R.id.login_name);
+		pwd_edit = (EditText) loginView.findViewById(R.id.login_password);
+		login_btn = (Button) loginView.findViewById(R.id.login_buttons);
+		delete = (ImageView) loginView.findViewById(R.id.login_delete);
+		eye = (ImageView) loginView.findViewById(R.id.login_eye);
+		wjmm = (TextView) loginView.findViewById(R.id.login_wjmm);
+		weixinlogin = (ImageView) loginView.findViewById(R.id.login_weixin);
 
 		login_btn.setOnClickListener(this);
 		delete.setOnClickListener(this);
@@ -440,16 +440,16 @@ public class LogRegActivity extends Activity implements
 		weixinlogin.setOnClickListener(this);
 
 		// 注册界面的组件
-		reg_iphone = (EditText) view2.findViewById(R.id.register_iPhone);
-		reg_pwd1 = (EditText) view2.findViewById(R.id.register_password1);
-		reg_pwd2 = (EditText) view2.findViewById(R.id.register_password2);
-		reg_username = (EditText) view2.findViewById(R.id.register_username);
-		reg_idcard = (EditText) view2.findViewById(R.id.register_IdCard);
-		reg_code = (EditText) view2.findViewById(R.id.register_code);
-		reg_getcode = (TextView) view2.findViewById(R.id.register_GetCode);
-		reg_set = (Button) view2.findViewById(R.id.register_set);
-		reg_agree_choose = (ImageView) view2.findViewById(R.id.register_Agree);
-		Mandalat_Agree = (TextView) view2.findViewById(R.id.MandalaUserAgreement);
+		reg_iphone = (EditText) registerView.findViewById(R.id.register_iPhone);
+		reg_pwd1 = (EditText) registerView.findViewById(R.id.register_password1);
+		reg_pwd2 = (EditText) registerView.findViewById(R.id.register_password2);
+		reg_username = (EditText) registerView.findViewById(R.id.register_username);
+		reg_idcard = (EditText) registerView.findViewById(R.id.register_IdCard);
+		reg_code = (EditText) registerView.findViewById(R.id.register_code);
+		reg_getcode = (TextView) registerView.findViewById(R.id.register_GetCode);
+		reg_set = (Button) registerView.findViewById(R.id.register_set);
+		reg_agree_choose = (ImageView) registerView.findViewById(R.id.register_Agree);
+		Mandalat_Agree = (TextView) registerView.findViewById(R.id.MandalaUserAgreement);
 
 		reg_getcode.setOnClickListener(this);
 		reg_set.setOnClickListener(this);
@@ -476,7 +476,7 @@ public class LogRegActivity extends Activity implements
 	/*
 	 * 是否有权限
 	 */
-	private void verifyStoragmissions(Activity activity) {
+	private void verifyStoragePermissions(Activity activity) {
 		int permission0 = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
 		int permission1 = ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
 		if (permission0 != PackageManager.PERMISSION_GRANTED
@@ -490,7 +490,7 @@ public class LogRegActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logreg);
 
-		verifyStoragmissions(this);
+		verifyStoragePermissions(this);
 
 		// 将当前Activity入到堆栈里
 		BaseApplication.getIns().addActivity(this);
@@ -721,8 +721,8 @@ public class LogRegActivity extends Activity implements
 			}
 
 			// 断是否由对象生成界面
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			// 销毁一个给定容器中的位置
@@ -763,8 +763,8 @@ public class LogRegActivity extends Activity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			currIndex = position;
 		}
 
 		@Override
@@ -825,27 +825,27 @@ public class LogRegActivity extends Activity implements
 				.compile("^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$");
 		String CerNum = reg_idcard.getText().toString().trim();
 		Matcher certp = cerp.matcher(CerNum);
-		boolean SFbool = certp.matches();
+		boolean validFormat = certp.matches();
 
-		boolean SFbools=false;
-		if(SFbool){
+		boolean validDate=false;
+		if(validFormat){
 			// 校验身份证号中的出生月份和日期
 			Pattern p = Pattern.compile(CerNum.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
 			Matcher m = p.matcher(CerNum);
-			String mouth = "";
+			String month = "";
 			String day = "";
 			if (m.find()) {
 				m.group(1);
-				mouth = m.group(2);
+				month = m.group(2);
 				day = m.group(3);
-				if (Integer.parseInt(mouth) > 12 || Integer.parseInt(day) > 31) {
-					SFbools=false;
+				if (Integer.parseInt(month) > 12 || Integer.parseInt(day) > 31) {
+					validDate=false;
 				} else {
-					SFbools=true;
+					validDate=true;
 				}
 			}
 		}else{
-			SFbools=false;
+			validDate=false;
 		}
 		
 		boolean DHbool = false;
@@ -891,10 +891,10 @@ public class LogRegActivity extends Activity implements
 		} else if (reg_idcard.getText().toString().trim().equals("")) {
 			Toast.makeText(LogRegActivity.this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (!SFbools) {
+		} else if (!validDate) {
 			Toast.makeText(LogRegActivity.this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 			return false;
-		} else if (!SFbool) {
+		} else if (!validFormat) {
 			Toast.makeText(LogRegActivity.this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 			return false;
 		} else if ((reg_idcard.getText().toString().trim().length() != 18)
