@@ -63,10 +63,10 @@ public class BaiDuMap extends Activity {
 		// MAPCOORDINATE is "longitude,latitude": e.g. "118.78,32.04" gives LatLng(32.04, 118.78).
 		// Fewer than two parts throws here.
 		String[] coordinates = hospital.getMAPCOORDINATE().split(",");
-		Double x = Double.valueOf(coordinates[1]);
-		Double y = Double.valueOf(coordinates[0]);
+		Double lat = Double.valueOf(coordinates[1]);
+		Double lng = Double.valueOf(coordinates[0]);
 		// 定义地图状态
-		LatLng end = new LatLng(x, y);
+		LatLng end = new LatLng(lat, lng);
 		MapStatus mMapStatus = new MapStatus.Builder().target(end).zoom(18)
 				.build();
 		// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
@@ -84,11 +84,11 @@ public class BaiDuMap extends Activity {
 				// An empty name means neither map app was found when the screen opened; installing
 				// one later is not noticed until the screen is reopened.
 				if (TextUtils.isEmpty(mapName)) {
-					Toast.makeText(BaiDuMap.this, "请先安装百度地图或高德地图！", 1)
+					Toast.makeText(BaiDuMap.this, "请先安装百度地图或高德地图！", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Map_Dialog.showSheet(BaiDuMap.this, BaiDuMap.this, mapName,
-							x, y, hospital.getSPName()).show();
+							lat, lng, hospital.getSPName()).show();
 				}
 			}
 		});

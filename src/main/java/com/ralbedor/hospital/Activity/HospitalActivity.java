@@ -82,8 +82,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     private static Context context;
     private User user;
     private Hospital_XQ hosp_xq;
-    private ArrayList<Hospital_GN> allArrayList = new ArrayList<>();
-    private ArrayList<Hospital_GN> noblist = new ArrayList<>();
+    private ArrayList<Hospital_GN> gridList = new ArrayList<>();
+    private ArrayList<Hospital_GN> menuList = new ArrayList<>();
     private ArrayList<Make_Oppointment> Make_allList = new ArrayList<>();
     /**
      * This holds the registration currently selected for this hospital, or null if none is
@@ -100,12 +100,12 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     @Override
     protected void onRestart() {
         super.onRestart();
-        User uses = (User) PublicMethod.getObject(PublicData.USER, HospitalActivity.this);
+        User savedUser = (User) PublicMethod.getObject(PublicData.USER, HospitalActivity.this);
         // The patient switch is detected by name only. Two users with the same name will not
         // trigger a refresh.
-        if (!user.getName().equals(uses.getName())) {
-            user = uses;
-            getspcode.setText(uses.getName() + "，请获取就诊号");
+        if (!user.getName().equals(savedUser.getName())) {
+            user = savedUser;
+            getspcode.setText(savedUser.getName() + "，请获取就诊号");
             PublicMethod.saveObject(PublicData.MAKE_OPPOINTMENT, new Make_Oppointment(), HospitalActivity.this);
             make_oppointment = null;
             GetHosInfoS();
@@ -181,10 +181,10 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
             @Override
             public void onClick(View view) {
                 boolean byuyue = false;
-                // A feature is enabled only when its code appears in noblist. noblist holds every
+                // A feature is enabled only when its code appears in menuList. menuList holds every
                 // menu entry, including the four codes kept out of the grid.
-                for (int i = 0; i < noblist.size(); i++) {
-                    if (noblist.get(i).getMDCODE().equals("k_yygh"))
+                for (int i = 0; i < menuList.size(); i++) {
+                    if (menuList.get(i).getMDCODE().equals("k_yygh"))
                         byuyue = true;
                 }
                 if (byuyue) {
@@ -201,8 +201,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
             @Override
             public void onClick(View view) {
                 boolean bdaozhen = false;
-                for (int i = 0; i < noblist.size(); i++) {
-                    if (noblist.get(i).getMDCODE().equals("k_yndz"))
+                for (int i = 0; i < menuList.size(); i++) {
+                    if (menuList.get(i).getMDCODE().equals("k_yndz"))
                         bdaozhen = true;
                 }
                 if (bdaozhen) {
@@ -222,8 +222,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
             @Override
             public void onClick(View view) {
                 boolean bzhuyuan = false;
-                for (int i = 0; i < noblist.size(); i++) {
-                    if (noblist.get(i).getMDCODE().equals("k_zyxx"))
+                for (int i = 0; i < menuList.size(); i++) {
+                    if (menuList.get(i).getMDCODE().equals("k_zyxx"))
                         bzhuyuan = true;
                 }
                 if (bzhuyuan) {
@@ -238,12 +238,12 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
         todaynews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean bzhuyuan = false;
-                for (int i = 0; i < noblist.size(); i++) {
-                    if (noblist.get(i).getMDCODE().equals("k_jrjz"))
-                        bzhuyuan = true;
+                boolean btoday = false;
+                for (int i = 0; i < menuList.size(); i++) {
+                    if (menuList.get(i).getMDCODE().equals("k_jrjz"))
+                        btoday = true;
                 }
-                if (bzhuyuan) {
+                if (btoday) {
                     if (make_oppointment != null) {
                         Intent intent = new Intent(HospitalActivity.this, TodayBL.class);
                         intent.putExtra("spname", TodaySpname);
@@ -260,23 +260,23 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes allArrayList, the same list handed to HospFunAdapter in
+                // The position indexes gridList, the same list handed to HospFunAdapter in
                 // getdata(). Both must stay the same list for clicks to match the tiles.
-                String name = allArrayList.get(i).getMDCODE();
-                if (name.equals("k_yyls")) {
+                String code = gridList.get(i).getMDCODE();
+                if (code.equals("k_yyls")) {
                     //预约历史
                     Routers.open(context, "mandala://MyRegActivity");
-                } else if (name.equals("k_sz")) {
+                } else if (code.equals("k_sz")) {
                     //就诊设置
                     Routers.open(context, "mandala://Setting_Install");
-                } else if (name.equals("k_switch")) {
+                } else if (code.equals("k_switch")) {
                     //切换就诊人
                     Routers.open(context, "mandala://Peoples_List");
-                } else if (name.equals("k_yndh")) {
+                } else if (code.equals("k_yndh")) {
                     //院内导航
                     Intent intent = new Intent(HospitalActivity.this, MyMap.class);
                     startActivity(intent);
-                } else if (name.equals("k_ycz")) {
+                } else if (code.equals("k_ycz")) {
                     //充值
                     if (make_oppointment != null) {
                         PublicMethod.saveObject(PublicData.MUB, "1", context);
@@ -285,7 +285,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     }
                     Intent intent = new Intent(HospitalActivity.this, ReChargeActivity.class);
                     startActivity(intent);
-                } else if (name.equals("k_mzjf")) {
+                } else if (code.equals("k_mzjf")) {
                     //门诊缴费
                     if (make_oppointment != null) {
                         Intent intent = new Intent(HospitalActivity.this, JFActivity.class);
@@ -293,19 +293,19 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     } else {
                         Toast.makeText(context, "没有查询到您的有效挂号信息，如果您已经预约，请先取号；如果没有预约，请先挂号。确认完成后，请点击下方“获取就诊号”按钮", Toast.LENGTH_SHORT).show();
                     }
-                } else if (name.equals("k_history_biz")) {
+                } else if (code.equals("k_history_biz")) {
                     //病例查询
                     Routers.open(context, "mandala://BingLi");
-                } else if (name.equals("k_clinicreg_biz")) {//挂号
+                } else if (code.equals("k_clinicreg_biz")) {//挂号
                     Intent intent = new Intent(HospitalActivity.this, HuaHaoActivity.class);
                     startActivity(intent);
-                } else if (allArrayList.get(i).getMDTYPE().equals("外接")) {
+                } else if (gridList.get(i).getMDTYPE().equals("外接")) {
                     Intent intent = new Intent(HospitalActivity.this, WebActivity.class);
-                    intent.putExtra("url", allArrayList.get(i).getURLADDRESS());
+                    intent.putExtra("url", gridList.get(i).getURLADDRESS());
                     intent.putExtra("name", "");
                     intent.putExtra("is", true);
                     startActivity(intent);
-                } else if (allArrayList.get(i).getMDTYPE().equals("内联")) {
+                } else if (gridList.get(i).getMDTYPE().equals("内联")) {
 
                 }
             }
@@ -314,7 +314,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     }
 
     private void getdata() {
-        HospFunAdapter adapter = new HospFunAdapter(this, hosp_xq, allArrayList);
+        HospFunAdapter adapter = new HospFunAdapter(this, hosp_xq, gridList);
         gridView.setAdapter(adapter);
     }
 
@@ -454,11 +454,11 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     }
 
     @Override
-    public void onCallBack(String GetString, int tag) {
+    public void onCallBack(String returnValue, int tag) {
         // Each reply is wrapped in a Message and sent to handler1, so all parsing and view updates
         // run on the looper handler1 was created on.
         Message message = Message.obtain();
-        message.obj = GetString;
+        message.obj = returnValue;
         message.what = tag;
         handler1.sendMessage(message);
     }
@@ -484,8 +484,8 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     if (tag == 0) {
                         // Both lists are cleared before refilling so that a repeated menu reply
                         // does not duplicate entries.
-                        allArrayList.clear();
-                        noblist.clear();
+                        gridList.clear();
+                        menuList.clear();
                         JSONTokener returnJsonTokener = new JSONTokener(returnValue);
                         JSONObject returnJsonObject = (JSONObject) returnJsonTokener.nextValue();
                         String isOK = returnJsonObject.getString("isOK");
@@ -506,13 +506,13 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                             HG.setMDTYPE(resultJsonObject.getString("MDTYPE"));
                             HG.setMDCODE(resultJsonObject.getString("MDCODE"));
                             HG.setURLADDRESS(resultJsonObject.getString("URLADDRESS"));
-                            noblist.add(HG);
-                            // These four codes are kept only in noblist because they have their
+                            menuList.add(HG);
+                            // These four codes are kept only in menuList because they have their
                             // own buttons. The grid shows every other entry.
                             if (HG.getMDCODE().equals("k_yndz") || HG.getMDCODE().equals("k_jrjz") ||
                                     HG.getMDCODE().equals("k_yygh") || HG.getMDCODE().equals("k_zyxx")) {
                             } else {
-                                allArrayList.add(HG);
+                                gridList.add(HG);
                             }
                         }
                         // The grid is rebuilt first, and then the registration list is requested,
@@ -538,15 +538,15 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                         // For example, "a\b\c.jpg" becomes ["a","b","c.jpg"], and the cache file
                         // is "c.jpg.dat". Forward slashes are not split.
                         String s1 = igImg.replace("\\", "%5C");
-                        String imgname[] = s1.split("%5C");
-                        String imgnames = imgname[imgname.length - 1] + ".dat";
+                        String imgParts[] = s1.split("%5C");
+                        String imgFileName = imgParts[imgParts.length - 1] + ".dat";
                         String Path = PublicMethod.MandalaPath() + hosp.getSPCode() + "/";
                         // The image is downloaded only when no cached file exists. After that, the
                         // file on disk is reused for this hospital code.
-                        if (!(new File(Path + imgnames).exists())) {
-                            DownLoadImgs(Path, imgnames, igImg);
+                        if (!(new File(Path + imgFileName).exists())) {
+                            DownLoadImgs(Path, imgFileName, igImg);
                         } else {
-                            Bitmap bitmap = PublicMethod.getDiskBitmap(Path + imgnames);
+                            Bitmap bitmap = PublicMethod.getDiskBitmap(Path + imgFileName);
                             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
                             hosp_img.setBackground(bd);
                         }
@@ -617,10 +617,10 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                         // This rebuilds the same cache file name as the tag 1 branch. It relies on
                         // igImg having already been set by the tag 1 reply.
                         String s1 = igImg.replace("\\", "%5C");
-                        String imgname[] = s1.split("%5C");
-                        String imgnames = imgname[imgname.length - 1] + ".dat";
+                        String imgParts[] = s1.split("%5C");
+                        String imgFileName = imgParts[imgParts.length - 1] + ".dat";
                         String Path = PublicMethod.MandalaPath() + hosp.getSPCode() + "/";
-                        Bitmap bitmap = PublicMethod.getDiskBitmap(Path + imgnames);
+                        Bitmap bitmap = PublicMethod.getDiskBitmap(Path + imgFileName);
                         BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
                         hosp_img.setBackground(bd);
                     }
@@ -659,14 +659,14 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                             // The floor is the part of Loaction before the first underscore. For
                             // example, "3_A12" gives "3"; a value with no underscore gives the
                             // whole string.
-                            String fool[] = jsonObject.getString("Loaction").split("_");
-                            String floors = fool[0];
+                            String locationParts[] = jsonObject.getString("Loaction").split("_");
+                            String floor = locationParts[0];
                             location_Dept.setDeptCode(jsonObject.getString("DeptCode"));
                             location_Dept.setDeptName(jsonObject.getString("DeptName"));
                             location_Dept.setLoaction(jsonObject.getString("Loaction"));
                             location_Dept.setSrcBuilding(jsonObject.getString("SrcBuilding"));
                             location_Dept.setDesc(jsonObject.getString("Desc"));
-                            location_Dept.setFloor(floors);
+                            location_Dept.setFloor(floor);
                             location_Depts.add(location_Dept);
                         }
 

@@ -22,10 +22,10 @@ public class JC_Adapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public JC_Adapter(Context mContext, ArrayList<YiZhu> mSearchHospitalList) {
+    public JC_Adapter(Context mContext, ArrayList<YiZhu> list) {
         // The caller's list is kept as given, not copied, so changes to it appear after
         // notifyDataSetChanged.
-        this.mHisRecipeList = mSearchHospitalList;
+        this.mHisRecipeList = list;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(this.mContext);
     }

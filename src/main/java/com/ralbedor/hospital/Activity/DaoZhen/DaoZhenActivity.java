@@ -168,14 +168,14 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
                     img1.setBackgroundResource(R.mipmap.daozhen_keshi_l);
                     name.setText("科室就诊");
                     deptname.setText(make_oppointment.getDEPT_NAME());
-                    String weizhi11 = GetLocation(make_oppointment
+                    String weizhi = GetLocation(make_oppointment
                             .getDEPT_CODE());
-                    if (weizhi11 == null || weizhi11.equals("null")
-                            || weizhi11.equals("")) {
-                        weizhi11 = "暂无";
+                    if (weizhi == null || weizhi.equals("null")
+                            || weizhi.equals("")) {
+                        weizhi = "暂无";
                     }
-                    deptweizhi.setText(weizhi11);
-                    Eweizhi.setText(weizhi11);
+                    deptweizhi.setText(weizhi);
+                    Eweizhi.setText(weizhi);
                     linear_view.addView(dangqianView);
 
                     // Queue info is requested only when the department page is shown. The other
@@ -824,13 +824,13 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
                             img1.setBackgroundResource(R.mipmap.daozhen_keshi_l);
                             name.setText("科室就诊");
                             deptname.setText(make_oppointment.getDEPT_NAME());
-                            String weizhi11 = GetLocation(make_oppointment.getDEPT_CODE());
-                            if (weizhi11 == null || weizhi11.equals("null")
-                                    || weizhi11.equals("")) {
-                                weizhi11 = "暂无";
+                            String weizhi = GetLocation(make_oppointment.getDEPT_CODE());
+                            if (weizhi == null || weizhi.equals("null")
+                                    || weizhi.equals("")) {
+                                weizhi = "暂无";
                             }
-                            deptweizhi.setText(weizhi11);
-                            Eweizhi.setText(weizhi11);
+                            deptweizhi.setText(weizhi);
+                            Eweizhi.setText(weizhi);
                             linear_view.addView(dangqianView);
 
                             GetPaiNum();
@@ -883,13 +883,13 @@ public class DaoZhenActivity extends Activity implements ServiceCallBack {
                             img1.setBackgroundResource(R.mipmap.daozhen_keshi_l);
                             name.setText("科室就诊");
                             deptname.setText(make_oppointment.getDEPT_NAME());
-                            String weizhi11 = GetLocation(make_oppointment.getDEPT_CODE());
-                            if (weizhi11 == null || weizhi11.equals("null")
-                                    || weizhi11.equals("")) {
-                                weizhi11 = "暂无";
+                            String weizhi = GetLocation(make_oppointment.getDEPT_CODE());
+                            if (weizhi == null || weizhi.equals("null")
+                                    || weizhi.equals("")) {
+                                weizhi = "暂无";
                             }
-                            deptweizhi.setText(weizhi11);
-                            Eweizhi.setText(weizhi11);
+                            deptweizhi.setText(weizhi);
+                            Eweizhi.setText(weizhi);
                             linear_view.addView(dangqianView);
 
                             GetPaiNum();

@@ -82,14 +82,14 @@ public class JFActivity extends Activity implements ServiceCallBack {
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BaseApplication.getIns().finishActivity();
 			}
 		});
 
 		Yue.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(yueEnabled){
 					// Requires the balance to be strictly greater than the total: equal amounts
 					// are refused. With no balance reply yet fyue is 0, so payment is always
@@ -106,7 +106,7 @@ public class JFActivity extends Activity implements ServiceCallBack {
 
 		Fufei.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(fufeiEnabled){
 					SubmitPreSettlement();
 				}

@@ -35,7 +35,7 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
     private ArrayList<DeptBean> deptBeans1 = new ArrayList<DeptBean>();
     private Hospital_XQ hospital_xq;
     // true when the departments have sub-departments and the two-level list is shown
-    private boolean bool = true;
+    private boolean hasChildDepts = true;
     private ArrayList<DeptBean> dept = new ArrayList<DeptBean>();
 
     @Override
@@ -83,9 +83,9 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
     }
 
     private void SetList() {
-        // bool is true only when some department has children, so index 0 exists then; an empty
-        // department array gives the flat layout with no rows.
-        if (bool) {
+        // hasChildDepts is true only when some department has children, so index 0 exists then; an
+        // empty department array gives the flat layout with no rows.
+        if (hasChildDepts) {
             listView1.setVisibility(View.VISIBLE);
             dept = deptBeans1.get(0).getDeptBeans();
             deptItem1 = new Dept_item(HuaHaoActivity.this, HuaHaoActivity.this, deptBeans1);
@@ -157,7 +157,7 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
                             // Cleared first, so a repeated response replaces the list rather than
                             // appending to it.
                             deptBeans1.clear();
-                            bool = false;
+                            hasChildDepts = false;
                             JSONArray jsonArray = new JSONArray(RstData);
                             DeptBean deptBean;
                             JSONObject jsonObject;
@@ -182,7 +182,7 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack {
                                 JSONArray jsonArray1 = new JSONArray(jsonObject.getString("ChildDeptList"));
                                 ArrayList<DeptBean> deptBeans = new ArrayList<DeptBean>();
                                 if (jsonArray1.length() > 0) {
-                                    bool = true;
+                                    hasChildDepts = true;
                                     JSONObject jsonObject1;
                                     DeptBean deptBean1;
                                     for (int j = 0; j < jsonArray1.length(); j++) {

@@ -29,7 +29,6 @@ import com.ralbedor.view.Bean.Hospital_XQ;
 import com.ralbedor.view.Bean.Make_Oppointment;
 import com.ralbedor.view.Bean.YiZhu;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -124,8 +123,8 @@ public class TodayBL extends Activity implements ServiceCallBack{
 				Intent intent = new Intent(TodayBL.this, BGActivity.class);
 				Bundle bundle = new Bundle();
 				// The report is passed to BGActivity through the extras, so HospReport has to be
-				// Serializable or this cast fails.
-				bundle.putSerializable("bg", (Serializable) hospReports.get(position));
+				// Serializable.
+				bundle.putSerializable("bg", hospReports.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -143,8 +142,8 @@ public class TodayBL extends Activity implements ServiceCallBack{
 	}
 	
 	private void BgSet() {
-		Bg_Adapter fy_adapter = new Bg_Adapter(TodayBL.this, hospReports);
-		bg_list.setAdapter(fy_adapter);
+		Bg_Adapter bg_adapter = new Bg_Adapter(TodayBL.this, hospReports);
+		bg_list.setAdapter(bg_adapter);
 	}
 
 	private void init() {

@@ -31,7 +31,6 @@ import com.ralbedor.view.Bean.Hospital;
 import com.ralbedor.view.Bean.Hospital_XQ;
 import com.ralbedor.view.View.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -90,7 +89,7 @@ public class ChooseD extends Activity implements ServiceCallBack, SpName {
                 Bundle bundle = new Bundle();
                 // The index comes from the doctor grid, whose adapter is built over docBeans, so
                 // the position maps straight onto this list.
-                bundle.putSerializable("doc", (Serializable) docBeans.get(i));
+                bundle.putSerializable("doc", docBeans.get(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -286,7 +285,7 @@ public class ChooseD extends Activity implements ServiceCallBack, SpName {
 
                                     } else {
                                         JSONArray childDeptListArray = new JSONArray(jsonObject.getString("ChildDeptList"));
-                                        ArrayList<DeptBean> deptBeen_ = new ArrayList<>();
+                                        ArrayList<DeptBean> childDeptBeans = new ArrayList<>();
                                         for (int k = 0; k < childDeptListArray.length(); k++) {
                                             JSONObject childDeptListJsonObject = childDeptListArray.getJSONObject(k);
                                             DeptBean childDeptBean = new DeptBean();
@@ -302,9 +301,9 @@ public class ChooseD extends Activity implements ServiceCallBack, SpName {
                                             } else {
                                                 childDeptBean.setType(childDeptListJsonObject.getString("Type"));
                                             }
-                                            deptBeen_.add(childDeptBean);
+                                            childDeptBeans.add(childDeptBean);
                                         }
-                                        deptBean.setDeptBeans(deptBeen_);
+                                        deptBean.setDeptBeans(childDeptBeans);
                                     }
                                     deptBeans.add(deptBean);
                                 }
@@ -367,8 +366,8 @@ public class ChooseD extends Activity implements ServiceCallBack, SpName {
                                 // configlist is an array of {k, v} pairs folded into a map; a
                                 // repeated k keeps the last value.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject RstDataJsonObject = jsonArray.getJSONObject(i);
-                                    map.put(RstDataJsonObject.getString("k"), RstDataJsonObject.getString("v"));
+                                    JSONObject configJsonObject = jsonArray.getJSONObject(i);
+                                    map.put(configJsonObject.getString("k"), configJsonObject.getString("v"));
                                 }
                                 hospital_XQ.setConfiglist(map);
                                 PublicMethod.saveObject(PublicData.HOSPITAL_XQ, hospital_XQ, ChooseD.this);

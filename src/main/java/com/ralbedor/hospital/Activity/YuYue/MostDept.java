@@ -37,7 +37,7 @@ public class MostDept extends Activity implements ServiceCallBack {
     private Hospital_XQ hospital_xq;
     private ArrayList<DeptBean> deptBeans1 = new ArrayList<DeptBean>();
     private Dept_item deptItem1, deptItem2;
-    private boolean bool = true;
+    private boolean hasChildDepts = true;
     private ArrayList<DeptBean> dept = new ArrayList<DeptBean>();
 
     @Override
@@ -105,7 +105,7 @@ public class MostDept extends Activity implements ServiceCallBack {
     }
 
     private void SetList() {
-        if (bool) {
+        if (hasChildDepts) {
             listView1.setVisibility(View.VISIBLE);
             dept = deptBeans1.get(0).getDeptBeans();
             deptItem1 = new Dept_item(this, this, deptBeans1);
@@ -176,7 +176,7 @@ public class MostDept extends Activity implements ServiceCallBack {
                     } else {
                         if (tag == 1) {
                             deptBeans1.clear();
-                            bool = false;
+                            hasChildDepts = false;
                             JSONArray jsonArray = new JSONArray(RstData);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -196,7 +196,7 @@ public class MostDept extends Activity implements ServiceCallBack {
                                         jsonObject.getString("ChildDeptList"));
                                 ArrayList<DeptBean> deptBeans2 = new ArrayList<DeptBean>();
                                 if (jResults.length() > 0) {
-                                    bool = true;
+                                    hasChildDepts = true;
                                     for (int j = 0; j < jResults.length(); j++) {
                                         JSONObject jsonObject2 = jResults.getJSONObject(j);
                                         DeptBean bean2 = new DeptBean();

@@ -59,7 +59,7 @@ public class RegingActivity extends Activity implements ServiceCallBack {
     private User user;
     private static RegNew mregNew;
     private static ArrayList<RegNew> regnews = new ArrayList<RegNew>();
-    private boolean b = true;
+    private boolean agreed = true;
     private static ArrayList<String> regtime = new ArrayList<String>();
 
     @Override
@@ -109,11 +109,11 @@ public class RegingActivity extends Activity implements ServiceCallBack {
 
             @Override
             public void onClick(View v) {
-                if (b) {
-                    b = false;
+                if (agreed) {
+                    agreed = false;
                     gou.setBackgroundResource(R.mipmap.yuyue_k);
                 } else {
-                    b = true;
+                    agreed = true;
                     gou.setBackgroundResource(R.mipmap.yuyue_g);
                 }
             }
@@ -123,7 +123,7 @@ public class RegingActivity extends Activity implements ServiceCallBack {
 
             @Override
             public void onClick(View v) {
-                if (time2.getText().toString().trim().equals("") || !b) {
+                if (time2.getText().toString().trim().equals("") || !agreed) {
                     Toast.makeText(RegingActivity.this, "请选择预约时间", Toast.LENGTH_SHORT).show();
 
                 } else {
