@@ -66,7 +66,7 @@ public class BL_XQ_Activity extends Activity implements ServiceCallBack {
 		});
 		bg_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
@@ -100,10 +100,10 @@ public class BL_XQ_Activity extends Activity implements ServiceCallBack {
 	private void SetJianCha() {
 		// The list is sized to 60 dp per row so it lays out fully inside the outer ScrollView; 3
 		// reports give 180 dp.
-		LinearLayout.LayoutParams tuijianLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PublicMethod.Dp2Px(this,
 						jianChas.size() * 60));
-		listView.setLayoutParams(tuijianLayoutParams);
+		listView.setLayoutParams(listLayoutParams);
 		jianCha_adapter = new JianCha_Adapter(this, this, jianChas, bingLi_list);
 		listView.setAdapter(jianCha_adapter);
 

@@ -65,7 +65,7 @@ public class BingLi extends Activity implements ServiceCallBack {
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BaseApplication.getIns().finishActivity();
 			}
 		});

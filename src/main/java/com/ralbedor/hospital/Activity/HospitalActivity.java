@@ -633,7 +633,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                         IsReg isReg = new IsReg();
                         isReg.setIs(rstdataJsonObject.getString("IsCanAppoint"));
                         isReg.setMessage(rstdataJsonObject.getString("Message"));
-                        PublicMethod.saveObject(PublicData.IS, isReg, HospitalActivity.this);
+                        PublicMethod.saveObject(PublicData.IS_REG, isReg, HospitalActivity.this);
                         // An IsCanAppoint value of "0" blocks booking and shows the server
                         // message. Any other value opens ChooseD.
                         if (isReg.getIs().equals("0")) {

@@ -100,13 +100,13 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 		// Positive amount with at most two decimal places
 		Pattern p = Pattern.compile("^(([1-9]{1}\\d*)|([0]{1}))(\\.(\\d){1,2})?$");
 		Matcher m = p.matcher(num);
-		boolean SFbool = m.matches();
+		boolean validFormat = m.matches();
 
 		// Parsing happens only after the pattern matched, so Double.valueOf never sees malformed
-		// text. For example, "12.5" gives 12.5, and "012" or "1.234" leave dd at 0.
-		double dd = 0;
-		if (!num.equals("") && SFbool) {
-			dd = Double.valueOf(num);
+		// text. For example, "12.5" gives 12.5, and "012" or "1.234" leave amount at 0.
+		double amount = 0;
+		if (!num.equals("") && validFormat) {
+			amount = Double.valueOf(num);
 		}
 
 		// The pattern accepts zero forms like "0.00", so they are rejected here by explicit string
@@ -115,10 +115,10 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 			Toast.makeText(ReChargeActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 		} else if (num.equals("")) {
 			Toast.makeText(ReChargeActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
-		} else if (!SFbool) {
+		} else if (!validFormat) {
 			Toast.makeText(ReChargeActivity.this, "请输入有效金额", Toast.LENGTH_SHORT).show();
 		}
-		else if (dd > 100000) {
+		else if (amount > 100000) {
 			Toast.makeText(ReChargeActivity.this, "一次充值不能超过100000", Toast.LENGTH_SHORT).show();
 		} else {
 			isTrue = true;
@@ -229,7 +229,7 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 						dialog.setMessage(ErrorMsg);
 						dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							@Override
-							public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+							public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 								if (keyCode == KeyEvent.KEYCODE_BACK && dialog.isShowing()) {
 									dialog.dismiss();
 								}

@@ -12,7 +12,7 @@ public class PublicData {
 	public static final String HOSPITAL = "Hospital";
 	public static final String HOSPITALS = "Hospitals";
 	public static final String HOSPITAL_XQ = "Hospital_XQ";
-	public static final String IS = "IsReg";
+	public static final String IS_REG = "IsReg";
 	public static final String LOCATIONDEPT = "LocationDept";
 	public static final String MAKE_OPPOINTMENT = "Make_Oppointment";
 	public static final String MUB = "Mub";

@@ -31,7 +31,7 @@ public class WebActivity extends Activity {
         ImageView back = (ImageView) findViewById(R.id.web_back);
         title = (TextView) findViewById(R.id.web_title);
         webView = (WebView) findViewById(R.id.web_view);
-        final boolean is = getIntent().getBooleanExtra("is", false);
+        final boolean usePageTitle = getIntent().getBooleanExtra("is", false);
         title.setText(getIntent().getStringExtra("name"));
         webView.getSettings().setJavaScriptEnabled(true);
         // links open inside this page, not in a browser
@@ -39,7 +39,7 @@ public class WebActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
-                if (is) {
+                if (usePageTitle) {
                     title.setText(pageTitle);
                 }
             }

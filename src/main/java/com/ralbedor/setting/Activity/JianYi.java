@@ -54,17 +54,17 @@ public class JianYi extends Activity implements ServiceCallBack {
 				// Advice is required. The contact number may be empty, or it must be exactly 11
 				// characters long. Its digits are not checked.
 				String contentStr = contentEditText.getText().toString().trim();
-				int mub = contactEditText.getText().toString().trim().length();
+				int phoneLength = contactEditText.getText().toString().trim().length();
 
 				// The phone number is optional; if given it must have 11 digits
-				if (mub == 0) {
+				if (phoneLength == 0) {
 					if (contentStr != null && !contentStr.equals("")) {
 						AddNavAdvise();
 					} else {
 						Toast.makeText(JianYi.this, "请填写评价！", Toast.LENGTH_SHORT).show();
 						return;
 					}
-				} else if (mub == 11) {
+				} else if (phoneLength == 11) {
 					if (contentStr != null && !contentStr.equals("")) {
 						AddNavAdvise();
 					} else {

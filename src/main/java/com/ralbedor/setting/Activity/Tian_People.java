@@ -56,7 +56,7 @@ public class Tian_People extends Activity implements ServiceCallBack {
 			public void onClick(View v) {
 				if (checkEdit()) {
 
-					GetDatas();
+					AddRelateUser();
 				}
 			}
 		});
@@ -76,32 +76,32 @@ public class Tian_People extends Activity implements ServiceCallBack {
 		Pattern p = Pattern.compile("^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$");
 		String shenfenNum = idcard.getText().toString().trim();
 		Matcher m = p.matcher(shenfenNum);
-		boolean SFbool = m.matches();
+		boolean validFormat = m.matches();
 
-		boolean SFbools = false;
+		boolean validDate = false;
 
-		if (SFbool) {
+		if (validFormat) {
 			// Check the month and day of the birth date embedded in the ID number
 			Pattern sfzPattern = Pattern.compile(shenfenNum.length() == 15 ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
 			Matcher mat = sfzPattern.matcher(shenfenNum);
 			if (mat.find()) {
 				String month = mat.group(2);
-				String date = mat.group(3);
+				String day = mat.group(3);
 				// Only upper bounds are checked, so a month or day of "00" passes. For example,
 				// "...19901332..." fails because 13 is greater than 12.
-				if (Integer.parseInt(month) <= 12 && Integer.parseInt(date) <= 31) {
-					SFbools = true;
+				if (Integer.parseInt(month) <= 12 && Integer.parseInt(day) <= 31) {
+					validDate = true;
 				} else {
-					SFbools = false;
+					validDate = false;
 				}
 			}
 		}
 
-		// SFbools is false whenever SFbool is false, so this first branch catches every format
+		// validDate is false whenever validFormat is false, so this first branch catches every format
 		// failure. The later format, empty and length branches never run.
-		if (!SFbools) {
+		if (!validDate) {
 			Toast.makeText(Tian_People.this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
-		} else if (!SFbool) {
+		} else if (!validFormat) {
 			Toast.makeText(Tian_People.this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 		} else if (idcard.getText().toString().trim().equals("")) {
 			Toast.makeText(Tian_People.this, "身份证号不能为空", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class Tian_People extends Activity implements ServiceCallBack {
 		return isTrue;
 	}
 
-	private void GetDatas() {
+	private void AddRelateUser() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// mobilePhone is always sent empty.
 		map.put("mobilePhone", "");

@@ -142,10 +142,10 @@ public class Xg_IdCard extends Activity  implements ServiceCallBack {
         Pattern p = Pattern.compile("^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$");
         String sfzstr = code.getText().toString().trim();
         Matcher m = p.matcher(sfzstr);
-        boolean b = m.matches();
+        boolean validFormat = m.matches();
         // 出生年月日判断
         boolean valDate = false;
-        if (b) {
+        if (validFormat) {
             // Skips six digits, then reads a four-digit year (two of 15), a two-digit month and a
             // two-digit day. The year is captured but never checked, and a month or day of 00
             // passes.
@@ -161,11 +161,11 @@ public class Xg_IdCard extends Activity  implements ServiceCallBack {
                 }
             }
         }
-        System.out.println(valDate + "  " + b);
+        System.out.println(valDate + "  " + validFormat);
         // The date check comes first, so a bad format shows the same message through this branch.
         if (!valDate) {
             Toast.makeText(Xg_IdCard.this, "请输入有效身份证号",Toast.LENGTH_SHORT).show();
-        } else if (!b) {// 如果验证之后发现身份证号格式不对
+        } else if (!validFormat) {// 如果验证之后发现身份证号格式不对
             Toast.makeText(Xg_IdCard.this, "请输入有效身份证号",Toast.LENGTH_SHORT).show();
         } else if (name.getText().toString().trim().equals("")) {
             Toast.makeText(Xg_IdCard.this, "姓名不能为空",Toast.LENGTH_SHORT).show();
